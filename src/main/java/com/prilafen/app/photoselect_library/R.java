@@ -2,12 +2,12 @@ package com.prilafen.app.photoselect_library;
 
 public final class R {
 	public static final class anim {
-		public static final int bottom_slide_in = 0x7f010011;
-		public static final int bottom_slide_out = 0x7f010012;
-		public static final int folder_slide_in = 0x7f010017;
-		public static final int folder_slide_out = 0x7f010018;
-		public static final int top_slide_in = 0x7f010034;
-		public static final int top_slide_out = 0x7f010035;
+		public static final int bottom_slide_in = 0x7f020011;
+		public static final int bottom_slide_out = 0x7f020012;
+		public static final int folder_slide_in = 0x7f020017;
+		public static final int folder_slide_out = 0x7f020018;
+		public static final int top_slide_in = 0x7f020034;
+		public static final int top_slide_out = 0x7f020035;
 	}
 	public static final class color {
 		public static final int app_default_background = 0x7f06001e;
@@ -245,6 +245,7 @@ public final class R {
 	}
 	public static final class id {
 		public static final int cv_folder_list = 0x7f09006c;
+		public static final int dialog_text_view = 0x7f09006d;
 		public static final int folder_list_back = 0x7f0900ab;
 		public static final int id_item_select = 0x7f0900b6;
 		public static final int iv_back = 0x7f0900ce;

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.zenmenix.ol.R;
 import com.zenmenix.ol.model.req.LoginOffReq;
 import com.zenmenix.ol.model.res.LoginRes;
+import com.sellalin.mylibrary.common.cache.AppCacheManager;
 import com.sellalin.mylibrary.common.constant.ApiConfig;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.sellalin.mylibrary.common.event.LoginStatusEvent;
@@ -68,8 +69,8 @@ public class SettingActivity extends BaseActivity {
     }
 
     /**
-     * This is a confirmation dialog. Both buttons close it, and OK also shows the completion
-     * toast.
+     * This is a confirmation dialog. Both buttons close it, and OK also clears the cache and shows
+     * the completion toast.
      */
     class ClearCacheDialog extends Dialog implements View.OnClickListener {
         private Activity context;
@@ -78,6 +79,7 @@ public class SettingActivity extends BaseActivity {
 
         ClearCacheDialog(Activity context, int theme, double size) {
             super(context, theme);
+            this.context = context;
             this.mSize = size;
         }
 
@@ -90,6 +92,7 @@ public class SettingActivity extends BaseActivity {
 
                 case R.id.btn_ok:
                     dismiss();
+                    AppCacheManager.getInstance().clearByUser();
                     Toast.makeText(SettingActivity.this, R.string.clean_complete, Toast.LENGTH_SHORT).show();
                     break;
 

@@ -104,6 +104,7 @@ public class ApiConfig extends UrlFactory {
                     baseUrl = "https://fmp.example/fmp-web";
                     break;
             }
+            baseUrl = System.getProperty("olschool.api", baseUrl); // whole base, set by local runs and tests
 
             mUrl = baseUrl + mRelativePath;
 

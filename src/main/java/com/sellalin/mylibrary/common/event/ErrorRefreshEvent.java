@@ -1,0 +1,9 @@
+package com.sellalin.mylibrary.common.event;
+
+public class ErrorRefreshEvent {
+    public boolean isRefresh;
+
+    public ErrorRefreshEvent(boolean isRefresh) {
+        this.isRefresh = isRefresh;
+    }
+}

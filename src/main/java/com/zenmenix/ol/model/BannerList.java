@@ -1,0 +1,7 @@
+package com.zenmenix.ol.model;
+
+public class BannerList {
+
+    public static class BannerInfo {
+    }
+}

@@ -1,0 +1,5 @@
+package com.zenmenix.ol.model;
+
+public class UserDetailInfo {
+    public String coins;
+}

@@ -1,0 +1,5 @@
+package com.zenmenix.ol.model.req;
+
+public class BusinessDetailReq {
+    public String merchantId;
+}

@@ -1,0 +1,6 @@
+package com.zenmenix.ol.model.req;
+
+public class CourseqaNewReq {
+    public String courseid;
+    public String question;
+}

@@ -1,0 +1,6 @@
+package com.zenmenix.ol.model.req;
+
+public class FavorNewReq {
+    public String objectid;
+    public String type;
+}

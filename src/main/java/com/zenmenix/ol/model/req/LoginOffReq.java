@@ -1,0 +1,4 @@
+package com.zenmenix.ol.model.req;
+
+public class LoginOffReq {
+}

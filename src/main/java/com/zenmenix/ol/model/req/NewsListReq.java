@@ -1,0 +1,6 @@
+package com.zenmenix.ol.model.req;
+
+public class NewsListReq {
+    public int pageNum;
+    public int pageSize;
+}

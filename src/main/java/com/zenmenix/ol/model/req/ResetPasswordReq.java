@@ -1,0 +1,7 @@
+package com.zenmenix.ol.model.req;
+
+public class ResetPasswordReq {
+    public String mobileno;
+    public String checkcode;
+    public String newpassword;
+}

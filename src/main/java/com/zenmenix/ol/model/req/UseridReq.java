@@ -1,0 +1,5 @@
+package com.zenmenix.ol.model.req;
+
+public class UseridReq {
+    public String userid;
+}

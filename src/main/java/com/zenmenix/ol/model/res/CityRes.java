@@ -1,0 +1,7 @@
+package com.zenmenix.ol.model.res;
+
+public class CityRes {
+
+    public static class CountryInfo {
+    }
+}

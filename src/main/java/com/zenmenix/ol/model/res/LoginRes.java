@@ -1,0 +1,6 @@
+package com.zenmenix.ol.model.res;
+
+public class LoginRes {
+    public String userid;
+    public String token;
+}

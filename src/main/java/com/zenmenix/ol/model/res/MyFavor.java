@@ -1,0 +1,5 @@
+package com.zenmenix.ol.model.res;
+
+public class MyFavor {
+    public String id;
+}

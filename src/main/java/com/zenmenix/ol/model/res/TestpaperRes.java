@@ -1,0 +1,6 @@
+package com.zenmenix.ol.model.res;
+
+public class TestpaperRes {
+    public String id;
+    public String title;
+}

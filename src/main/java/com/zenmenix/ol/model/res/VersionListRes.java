@@ -1,0 +1,7 @@
+package com.zenmenix.ol.model.res;
+
+public class VersionListRes {
+    public int id;
+    public int versioncode;
+    public String url;
+}

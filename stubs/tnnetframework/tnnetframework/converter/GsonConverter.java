@@ -1,0 +1,35 @@
+// Stand-in for the in-house tnnetframework (a renamed Retrofit 1.x), absent from the project: bodies are JSON.
+package tnnetframework.converter;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
+import java.lang.reflect.Type;
+
+public class GsonConverter implements Converter {
+
+    private final Gson gson;
+
+    public GsonConverter(Gson gson) {
+        this.gson = gson;
+    }
+
+    @Override
+    public Object fromBody(String body, Type type) throws ConversionException {
+        try {
+            return gson.fromJson(body, type);
+        } catch (JsonParseException e) {
+            throw new ConversionException(e);
+        }
+    }
+
+    @Override
+    public String toBody(Object object) {
+        return gson.toJson(object);
+    }
+
+    @Override
+    public String mimeType() {
+        return "application/json; charset=UTF-8";
+    }
+}
