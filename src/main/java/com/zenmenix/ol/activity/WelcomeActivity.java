@@ -71,8 +71,8 @@ public class WelcomeActivity extends FragmentActivity implements ActivityCompat.
     };
 
     /**
-     * Runs once the wait is over. The permission listener also calls startHomeActivity, so it can
-     * run twice.
+     * Runs once the wait is over. The permission listener also calls startHomeActivity; the next
+     * screen opens once both have happened.
      */
     private Runnable mStartHomePage = new Runnable() {
         @Override
@@ -107,6 +107,9 @@ public class WelcomeActivity extends FragmentActivity implements ActivityCompat.
      * 跳入首页
      */
     private void startHomeActivity() {
+        if (!mHasTimeElapsed || !mHasPermissionGranted) {
+            return;
+        }
         // Once HomeActivity has been started from this flow, a later call only closes this screen,
         // unless the launch intent carries extras.
         if (AppConfig.sMainActivityStartedByLaunch && getIntent().getExtras() == null) {

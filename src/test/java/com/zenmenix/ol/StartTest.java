@@ -1,0 +1,46 @@
+package com.zenmenix.ol;
+
+import android.content.Intent;
+
+import com.zenmenix.ol.activity.WelcomeActivity;
+import com.zenmenix.ol.activity.WelcomeSplashActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class StartTest extends AppTestCase {
+
+    private Intent launch() {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(welcome.isFinishing());
+        return shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideWhoseLastPageOpensHome() {
+        Intent guide = launch();
+        assertEquals(WelcomeSplashActivity.class.getName(), guide.getComponent().getClassName());
+        assertTrue(MainApplication.getInstance() != null);
+
+        WelcomeSplashActivity splash = Robolectric.buildActivity(WelcomeSplashActivity.class, guide).setup().get();
+        android.support.v4.view.ViewPager pager = splash.findViewById(R.id.vp_user_guide);
+        pager.setCurrentItem(3);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        pager.findViewById(R.id.tv_start_app).performClick();
+        assertEquals(HomeActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppConfig.sMainActivityStartedByLaunch);
+
+        // later starts go straight to the home screen
+        AppConfig.sMainActivityStartedByLaunch = false;
+        assertEquals(HomeActivity.class.getName(), launch().getComponent().getClassName());
+    }
+}
