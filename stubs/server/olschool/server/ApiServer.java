@@ -154,6 +154,11 @@ public class ApiServer implements HttpHandler {
         return uploads.get(key);
     }
 
+    /** A copy of the suggestions received by /suggestion/new, oldest first. */
+    public synchronized JsonArray suggestions() {
+        return table("suggestions").deepCopy();
+    }
+
     private String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

@@ -35,6 +35,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -80,6 +81,7 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
      */
     private OssInfo signData = new OssInfo();
     private List<String> mThumburls = new ArrayList<>();
+    private AtomicInteger mUploadAnswers = new AtomicInteger();
 
 
     @Override
@@ -350,6 +352,7 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
         }
         // The list is cleared before the loop so that the URL count reflects only this submission.
         mThumburls.clear();
+        mUploadAnswers.set(0);
         for (int i = 0, len = mPhotoList.size(); i < len; i++) {
             getToken(mPhotoList.get(i));
         }
@@ -406,8 +409,8 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp background thread, and for any HTTP status, not only
-                // success. The message is sent when the URL count equals the photo count.
-                if (mThumburls.size() == mPhotoList.size()) {
+                // success. The message is sent once every photo's upload has been answered.
+                if (mUploadAnswers.incrementAndGet() == mPhotoList.size()) {
                     submitMsg();
                 }
             }
