@@ -154,6 +154,11 @@ public class ApiServer implements HttpHandler {
         return uploads.get(key);
     }
 
+    /** Credits coins to the user of this phone, written to its coin records as sign-ins are (for tests and demos). */
+    public synchronized void reward(String phone, int coins, String item) {
+        addCoins(find("users", "mobileno", phone), coins, item);
+    }
+
     private String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }
