@@ -149,6 +149,11 @@ public class ApiServer implements HttpHandler {
         return c == null ? null : str(c, "code");
     }
 
+    /** A table of the data, live: a test adds rows (e.g. a page's worth of courses) and takes them out again. */
+    public synchronized JsonArray rows(String table) {
+        return table(table);
+    }
+
     /** A file received by the OSS upload form, by its key (e.g. "thumburl/u1/a.jpg"), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return uploads.get(key);

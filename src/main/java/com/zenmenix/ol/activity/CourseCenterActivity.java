@@ -89,6 +89,7 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
                 // Picking a new first-level category resets the subject label and selection, then
                 // reloads both the subject list and the courses.
                 mCategory1 = info.id;
+                mCategory2 = "";
                 mTvCourseSelect.setText(info.name);
                 mTvSubjectSelect.setText("全部");
                 mFilterSecondDialog.setSelectId("");

@@ -270,7 +270,7 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
                     mLiveList.addAll(data);
                 }
 
-                mLiveCenterAdapter.setTermList(mLiveList);
+                mLiveCenterAdapter.setTermList(isLiveOn ? mLiveList : mLiveEndList);
             }
 
             @Override
@@ -310,6 +310,7 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
                 if (!mLiveEndList.containsAll(data)) {
                     mLiveEndList.addAll(data);
                 }
+                mLiveCenterAdapter.setTermList(isLiveOn ? mLiveList : mLiveEndList);
             }
 
             @Override
