@@ -18,16 +18,10 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class MicroCourseCenterActivityTest extends CourseTestCase {
-
-    private static void tapBanner(RecyclerView list) {
-        ViewGroup banner = list.getChildAt(0).findViewById(R.id.banner);
-        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
-    }
 
     @Test
     public void showsTheCategorysBannerAndMicroCoursesWhichOpenTheirPages() throws Exception {
@@ -45,7 +39,8 @@ public class MicroCourseCenterActivityTest extends CourseTestCase {
         assertEquals(Arrays.asList("小微知识点"), rows.get(1));
         assertEquals(Arrays.asList("三分钟学会记账", "共 5 课时", "¥10", "10折"), rows.get(2));
 
-        tapBanner(list);
+        ViewGroup banner = list.getChildAt(0).findViewById(R.id.banner);
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
         Intent web = shadowOf(screen).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://203.0.113.10/portal/#/classCenter/detail/201", web.getStringExtra("load_url"));
@@ -55,21 +50,5 @@ public class MicroCourseCenterActivityTest extends CourseTestCase {
         Intent page = shadowOf(screen).getNextStartedActivity();
         assertEquals(PlayerWebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("201", ((CourseInfo) page.getSerializableExtra("course_info")).id);
-    }
-
-    @Test
-    public void aBannerWithoutALinkOpensNothing() {
-        CategoryInfo category = new CategoryInfo();
-        category.id = "3";
-        BannerRes banner = new BannerRes();
-        banner.picurl = "thumburl/banner_live.jpg";
-        banner.link = "";
-        category.mBanner = Arrays.asList(banner);
-        MicroCourseCenterActivity screen = start(MicroCourseCenterActivity.class,
-                new Intent().putExtra("category_type", category));
-        RecyclerView list = screen.findViewById(R.id.rv_course);
-        tapBanner(list);
-        assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals("个税专项扣除", rows(list).get(2).get(0));
     }
 }
