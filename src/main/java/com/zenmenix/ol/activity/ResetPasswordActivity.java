@@ -51,6 +51,7 @@ public class ResetPasswordActivity extends BaseActivity {
         super.initContentView();
         TextView view = (TextView) findViewById(R.id.tv_header_title);
         view.setText(getString(R.string.reset_password));
+        mUserNameEt = (ClearEditText) findById(R.id.et_account);
         mPwEt = (ClearEditText) findById(R.id.et_password);
         mPwRepeatEt = (ClearEditText) findById(R.id.et_password_again);
         mPwSeeCBox = (CheckBox) findById(R.id.cb_agreement);
@@ -85,14 +86,14 @@ public class ResetPasswordActivity extends BaseActivity {
             } else {
                 mPwRepeatEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
-            mPwEt.setSelection(mPwRepeatCBox.getText().toString().length());
+            mPwRepeatEt.setSelection(mPwRepeatEt.getText().toString().length());
         }else if(viewId == R.id.cb_agreement){
             if (mPwSeeCBox.isChecked()) {
                 mPwEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             } else {
                 mPwEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             }
-            mPwEt.setSelection(mPwRepeatCBox.getText().toString().length());
+            mPwEt.setSelection(mPwEt.getText().toString().length());
         }else if (viewId == R.id.cb_see_password_again) {
             if (mPwRepeatCBox.isChecked()) {
                 mPwRepeatEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

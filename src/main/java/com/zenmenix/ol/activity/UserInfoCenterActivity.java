@@ -524,7 +524,7 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
                         mTvSex.setText("女");
                     }
                     }
-                    if (result.gender!=null){
+                    if (result.degree!=null){
                         // Codes 1 to 4 map to 专科, 本科, 硕士 and 博士. Other codes leave the field
                         // unchanged.
                         switch(result.degree){
@@ -742,8 +742,14 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls this for any completed HTTP exchange, whatever the status code.
-                // Only network failures reach onFailure.
-                updateUserInfo();
+                // Only network failures reach onFailure. It runs on OkHttp's thread, so the save
+                // goes to the main thread.
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateUserInfo();
+                    }
+                });
             }
         });
     }
