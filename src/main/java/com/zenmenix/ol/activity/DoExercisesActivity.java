@@ -271,6 +271,7 @@ public class DoExercisesActivity extends BaseActivity implements ExamAdapter.onE
         mTvCourseName.setText(mCourseName);
 
         swichBankType(bankType);
+        mExamInfoType = bankType;
 
         getExercisesList();
         getTestpaperList();
