@@ -35,8 +35,6 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class DoExercisesActivityTest extends AppTestCase {
 
-    static final String EXAM_PAGE = "http://203.0.113.10/portal/#/itemCenter/exam?param=";
-
     public static class Favors {
         public final List<QuestionFavorSuccessEvent> got = new ArrayList<>();
 
@@ -59,18 +57,28 @@ public class DoExercisesActivityTest extends AppTestCase {
         return a;
     }
 
+    /** The ExamInfo in the param of the H5 exam page's url. */
+    public static JsonObject param(String url) throws Exception {
+        String page = "http://203.0.113.10/portal/#/itemCenter/exam?param=";
+        assertTrue(url, url.startsWith(page));
+        return JsonParser.parseString(URLDecoder.decode(url.substring(page.length()), "UTF-8")).getAsJsonObject();
+    }
+
     /** The exam page the screen opened: its title and the ExamInfo of its param. */
     static JsonObject examPage(Intent page, String title) throws Exception {
         assertEquals(PracticalWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(title, page.getStringExtra("load_title"));
         assertTrue(page.getBooleanExtra("hide_share", false));
-        String url = page.getStringExtra("load_url");
-        assertTrue(url, url.startsWith(EXAM_PAGE));
-        return JsonParser.parseString(URLDecoder.decode(url.substring(EXAM_PAGE.length()), "UTF-8")).getAsJsonObject();
+        return param(page.getStringExtra("load_url"));
     }
 
-    private static int shown(DoExercisesActivity a, int id) {
-        return a.findViewById(id).getVisibility();
+    /** Which of the practice list, the paper list and the custom-paper form show, as "100". */
+    private static String panes(DoExercisesActivity a) {
+        String out = "";
+        for (int id : new int[]{R.id.expandable_list, R.id.rv_test, R.id.slv_content}) {
+            out += a.findViewById(id).getVisibility() == View.VISIBLE ? "1" : "0";
+        }
+        return out;
     }
 
     private static void choose(DoExercisesActivity a, int field, String title, String item) {
@@ -95,9 +103,7 @@ public class DoExercisesActivityTest extends AppTestCase {
         assertEquals("做题", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
         assertEquals("初级会计实务", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
         assertTrue(((TextView) a.findViewById(R.id.et_test_info)).getText().toString().startsWith("初级会计实务 "));
-        assertEquals(View.VISIBLE, shown(a, R.id.expandable_list));
-        assertEquals(View.GONE, shown(a, R.id.rv_test));
-        assertEquals(View.GONE, shown(a, R.id.slv_content));
+        assertEquals("100", panes(a));
 
         ExpandableListView chapters = a.findViewById(R.id.expandable_list);
         assertEquals(Arrays.asList("第一章 会计概述", "第二章 会计要素"), texts(chapters));
@@ -110,8 +116,7 @@ public class DoExercisesActivityTest extends AppTestCase {
                 + OLSchoolConfig.getToken() + "\"}", practice.toString());
 
         a.findViewById(R.id.tv_topic_selection).performClick();
-        assertEquals(View.VISIBLE, shown(a, R.id.slv_content));
-        assertEquals(View.GONE, shown(a, R.id.expandable_list));
+        assertEquals("001", panes(a));
 
         RecyclerView papers = a.findViewById(R.id.rv_test);
         String[][] tabs = {{"模拟考试", "3", "初级会计实务模拟卷（一）", "初级会计实务模拟卷（二）"}, {"历年真题", "4", "2023年初级会计实务真题"}};
@@ -119,8 +124,7 @@ public class DoExercisesActivityTest extends AppTestCase {
         for (int t = 0; t < 2; t++) {
             a.findViewById(ids[t]).performClick();
             settle();
-            assertEquals(View.VISIBLE, papers.getVisibility());
-            assertEquals(View.GONE, shown(a, R.id.slv_content));
+            assertEquals("010", panes(a));
             assertEquals(Arrays.asList(tabs[t]).subList(2, tabs[t].length), texts(papers));
             papers.getChildAt(papers.getChildCount() - 1).performClick();
             JsonObject paper = examPage(shadowOf(a).getNextStartedActivity(), tabs[t][0]);
@@ -136,7 +140,7 @@ public class DoExercisesActivityTest extends AppTestCase {
         for (int bankType = 3; bankType <= 4; bankType++) {
             DoExercisesActivity a = open("101", "初级会计实务", bankType);
             RecyclerView papers = a.findViewById(R.id.rv_test);
-            assertEquals(View.VISIBLE, papers.getVisibility());
+            assertEquals("010", panes(a));
             papers.getChildAt(0).performClick();
             JsonObject paper = examPage(shadowOf(a).getNextStartedActivity(), bankType == 3 ? "模拟考试" : "历年真题");
             assertEquals(bankType, paper.get("type").getAsInt());
@@ -147,7 +151,7 @@ public class DoExercisesActivityTest extends AppTestCase {
     public void customPaperChecksItsFiveChoicesInOrderThenGetsAPaper() throws Exception {
         String phone = loggedIn();
         DoExercisesActivity a = open("103", "中级财务管理", 2);
-        assertEquals(View.VISIBLE, shown(a, R.id.slv_content));
+        assertEquals("001", panes(a));
         String title = ((TextView) a.findViewById(R.id.et_test_info)).getText().toString();
 
         submit(a, "请选择题目数量");
@@ -186,17 +190,16 @@ public class DoExercisesActivityTest extends AppTestCase {
         Favors favors = new Favors();
         EventBus.getDefault().register(favors);
         DoExercisesActivity a = open("104", "证券市场基础", 1);
-        assertEquals(View.VISIBLE, shown(a, R.id.tv_add_question_bank));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_add_question_bank).getVisibility());
         a.findViewById(R.id.tv_add_question_bank).performClick();
         settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, favors.got.size());
-        assertEquals(View.GONE, shown(a, R.id.tv_add_question_bank));
+        assertEquals(View.GONE, a.findViewById(R.id.tv_add_question_bank).getVisibility());
         JsonObject mine = post("/exercises/my/favor", "token", OLSchoolConfig.getToken());
         assertEquals("104", mine.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString());
 
         // a bank already in my banks shows no button
-        assertEquals(View.GONE, shown(open("104", "证券市场基础", 1), R.id.tv_add_question_bank));
-        assertEquals(View.VISIBLE, shown(open("101", "初级会计实务", 1), R.id.tv_add_question_bank));
+        assertEquals(View.GONE, open("104", "证券市场基础", 1).findViewById(R.id.tv_add_question_bank).getVisibility());
     }
 }

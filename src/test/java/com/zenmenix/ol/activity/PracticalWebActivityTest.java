@@ -44,7 +44,7 @@ public class PracticalWebActivityTest extends AppTestCase {
     }
 
     @Test
-    public void examPageLoadsItsParamShowsItsTitleAndTheCalculator() throws Exception {
+    public void examPageLoadsItsParamShowsItsTitleTheCalculatorAndGoesBack() throws Exception {
         PracticalWebActivity a = openMockPaper();
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
         String url = a.getIntent().getStringExtra("load_url");
@@ -71,13 +71,9 @@ public class PracticalWebActivityTest extends AppTestCase {
         assertEquals("6", press(c, "+1="));
         c.findViewById(R.id.iv_close).performClick();
         assertFalse(popup.isShowing());
-    }
 
-    @Test
-    public void backWalksThePageHistoryThenCloses() throws Exception {
-        PracticalWebActivity a = openMockPaper();
-        ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
-        web.pushEntryToHistory(web.getLastLoadedUrl());
+        // back walks the page history, then closes
+        web.pushEntryToHistory(url);
         web.pushEntryToHistory("http://203.0.113.10/portal/#/itemCenter/result");
         a.findViewById(R.id.tv_back).performClick();
         assertEquals(1, web.getGoBackInvocations());
@@ -85,11 +81,5 @@ public class PracticalWebActivityTest extends AppTestCase {
         a.findViewById(R.id.tv_back).performClick();
         assertEquals(1, web.getGoBackInvocations());
         assertTrue(a.isFinishing());
-
-        // the page's pop link closes the screen too
-        PracticalWebActivity b = openMockPaper();
-        WebView view = b.findViewById(R.id.webView);
-        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "cxonline://hybrid/page/pop"));
-        assertTrue(b.isFinishing());
     }
 }

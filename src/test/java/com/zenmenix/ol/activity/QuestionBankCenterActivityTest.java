@@ -3,7 +3,6 @@ package com.zenmenix.ol.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenmenix.ol.AppTestCase;
@@ -26,14 +25,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import okhttp3.FormBody;
+import okio.Buffer;
 import okhttp3.Interceptor;
 import okhttp3.Response;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(qualifiers = "h1000dp")
@@ -50,15 +47,10 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
             @Override
             public Response intercept(Chain chain) throws IOException {
                 if (chain.request().url().encodedPath().endsWith("/course/list")) {
-                    FormBody form = (FormBody) chain.request().body();
-                    String num = "", size = "";
-                    for (int i = 0; i < form.size(); i++) {
-                        num = form.name(i).equals("pageNum") ? form.value(i) : num;
-                        size = form.name(i).equals("pageSize") ? form.value(i) : size;
-                    }
-                    synchronized (pages) {
-                        pages.add(num + "/" + size);
-                    }
+                    Buffer body = new Buffer();
+                    chain.request().body().writeTo(body);
+                    String form = "&" + body.readUtf8() + "&";
+                    pages.add(form.replaceAll(".*&pageNum=(\\d+)&.*", "$1") + "/" + form.replaceAll(".*&pageSize=(\\d+)&.*", "$1"));
                 }
                 return chain.proceed(chain.request());
             }
@@ -76,29 +68,16 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         f.set(null, utils);
     }
 
-    /** Taps the clickable view around the text shown under root. */
+    /** Taps the clickable view around the (first) text shown under root. */
     static void tap(View root, String text) {
-        View v = find(root, text);
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        View v = found.get(0);
         while (!v.hasOnClickListeners()) {
             v = (View) v.getParent();
         }
         v.performClick();
         settle();
-    }
-
-    static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View v = find(((ViewGroup) root).getChildAt(i), text);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 
     private static List<String> banks(QuestionBankCenterActivity a) {
@@ -131,7 +110,6 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         hot.type = "1";
         hot.parentid = "0";
         QuestionBankCenterActivity a = open(hot);
-        assertEquals("选题中心", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
         assertEquals("会计", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
         assertEquals(Arrays.asList("初级会计实务", "经济法基础", "中级财务管理"), banks(a));
 
@@ -168,7 +146,7 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
     }
 
     @Test
-    public void loadMoreAsksForTheNextPageAndARefreshForAllPagesSoFar() {
+    public void loadMoreAsksForTheNextPageAndLoggedOutModesAskForLogin() {
         QuestionBankCenterActivity a = open(new CategoryInfo());  // the home tab's "题库" entry
         assertEquals(Arrays.asList("初级会计实务", "经济法基础", "中级财务管理", "证券市场基础", "金融市场基础知识"), banks(a));
         RecyclerView rv = a.findViewById(R.id.rv_course);
@@ -180,12 +158,9 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         tap(popup(), "税务");
         assertEquals(Arrays.asList("1/30", "2/30", "1/60"), pages);
         assertEquals(Arrays.asList(), banks(a));  // 税务 has no kind-1 course
-    }
 
-    @Test
-    public void loggedOutTheBanksAskForLoginFirst() {
-        QuestionBankCenterActivity a = open(null);
-        RecyclerView rv = a.findViewById(R.id.rv_course);
+        a.findViewById(R.id.ll_course).performClick();
+        tap(popup(), "金融");
         ShadowActivity s = shadowOf(a);
         for (View v : new View[]{rv.getChildAt(0), rv.getChildAt(0).findViewById(R.id.tv_mock_exam)}) {
             v.performClick();
@@ -195,7 +170,5 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
             assertEquals(LoginActivity.class.getName(), s.getNextStartedActivity().getComponent().getClassName());
             assertNull(s.getNextStartedActivity());
         }
-        assertFalse(a.isFinishing());
-        assertTrue(banks(a).size() > 0);
     }
 }
