@@ -49,6 +49,7 @@ public class DownloadService extends Service {
                     intent1 = new Intent(Intent.ACTION_INSTALL_PACKAGE);
                     Uri uri = FileProvider.getUriForFile(context, getPackageName() + ".provider", mApkFile);
                     intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent1.setData(uri);
                 } else {
                     intent1 = new Intent(Intent.ACTION_VIEW);

@@ -49,7 +49,8 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 	protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		// Children are not available in the constructor, so the lookup retries on each layout
-		// until a RecyclerView is found. Only the first child is checked.
+		// until a RecyclerView is found. Only the last child, the content, is checked: child 0 is
+		// the spinner SwipeRefreshLayout adds itself.
 		if (mRecyclerView == null) {
 			getListView();
 		}
@@ -61,7 +62,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 	private void getListView() {
 		int childs = getChildCount();
 		if (childs > 0) {
-			View childView = getChildAt(0);
+			View childView = getChildAt(childs - 1);
 			if (childView instanceof RecyclerView) {
 				mRecyclerView = (RecyclerView) childView;
 				RecyclerView.LayoutManager mLayoutManager = mRecyclerView.getLayoutManager();

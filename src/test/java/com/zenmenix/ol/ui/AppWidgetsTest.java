@@ -1,0 +1,226 @@
+package com.zenmenix.ol.ui;
+
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zenmenix.ol.AppTestCase;
+import com.zenmenix.ol.R;
+import com.zenmenix.ol.activity.RakeBackActivity;
+import com.zenmenix.ol.adapter.SlidingHolderAdapter;
+import com.zenmenix.ol.adapter.SlidingPagerAdapter;
+import com.zenmenix.ol.model.CategoryInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static com.sellalin.mylibrary.PickersTest.find;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AppWidgetsTest extends AppTestCase {
+
+    private RakeBackActivity activity;
+
+    @Before
+    public void open() {
+        activity = Robolectric.buildActivity(RakeBackActivity.class).setup().get();
+    }
+
+    private static void frames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+    }
+
+    private static int exactly(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.EXACTLY);
+    }
+
+    private static int atMost(int size) {
+        return View.MeasureSpec.makeMeasureSpec(size, View.MeasureSpec.AT_MOST);
+    }
+
+    /** Rows of a fixed 60 px height showing their position. */
+    private static RecyclerView.Adapter<RecyclerView.ViewHolder> rows(final int count) {
+        return new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                TextView row = new TextView(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 60));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                ((TextView) holder.itemView).setText("row " + position);
+            }
+
+            @Override
+            public int getItemCount() {
+                return count;
+            }
+        };
+    }
+
+    private void swipe(View view, int fromY, int toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    @Test
+    public void pullingUpAtTheEndOfTheListLoadsMoreOnceUntilTheLoadEnds() {
+        CustomSwipeRefreshLayout refresh = new CustomSwipeRefreshLayout(activity, Robolectric.buildAttributeSet().build());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(rows(3));
+        refresh.addView(list);
+        activity.addContentView(refresh, new ViewGroup.LayoutParams(400, 600));
+        frames();
+        final int[] loads = {0};
+        refresh.setOnLoadListener(new CustomSwipeRefreshLayout.OnLoadListener() {
+            @Override
+            public void onLoad() {
+                loads[0]++;
+            }
+        });
+        swipe(refresh, 500, 400);
+        assertEquals(1, loads[0]);
+        swipe(refresh, 500, 400);
+        assertEquals(1, loads[0]);
+        refresh.setLoading(false);
+        swipe(refresh, 400, 500);
+        assertEquals(1, loads[0]);
+        swipe(refresh, 500, 497);
+        assertEquals(1, loads[0]);
+        swipe(refresh, 500, 400);
+        assertEquals(2, loads[0]);
+    }
+
+    @Test
+    public void listsInsideScrollingPagesTakeTheHeightOfAllTheirRows() {
+        NoScrollListView listView = new NoScrollListView(activity);
+        List<String> items = new ArrayList<>(Collections.nCopies(20, "row"));
+        listView.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, items) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                row.setLayoutParams(new ListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 50));
+                return row;
+            }
+        });
+        listView.setDividerHeight(0);
+        listView.measure(exactly(400), atMost(300));
+        assertEquals(20 * 50, listView.getMeasuredHeight());
+
+        RecyclerView grid = new RecyclerView(activity);
+        MyGridLayoutManager manager = new MyGridLayoutManager(activity, 2);
+        grid.setLayoutManager(manager);
+        grid.setAdapter(rows(5));
+        grid.measure(exactly(400), atMost(1000));
+        // five items two to a row: three rows of 60
+        assertEquals(180, grid.getMeasuredHeight());
+        assertEquals(400, grid.getMeasuredWidth());
+        grid.measure(exactly(400), exactly(500));
+        assertEquals(500, grid.getMeasuredHeight());
+        assertFalse(manager.canScrollVertically());
+
+        QuestionBankView question = new QuestionBankView(activity);
+        assertEquals(10, ((ListView) question.findViewById(R.id.lv_question_answers)).getAdapter().getCount());
+    }
+
+    public static class Page extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            return new TextView(getContext());
+        }
+    }
+
+    @Test
+    public void slidingAdaptersHideThePagesLeftAndShowThemOnReturn() {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        for (int kind = 0; kind < 2; kind++) {
+            List<Page> pages = Arrays.asList(new Page(), new Page(), new Page());
+            List<String> titles = Arrays.asList("课程", "直播", "题库");
+            PagerAdapter adapter = kind == 0 ? new SlidingPagerAdapter(fm, pages, titles) : new SlidingHolderAdapter(fm, pages, titles);
+            ViewPager pager = new ViewPager(activity);
+            pager.setId(View.generateViewId());
+            activity.addContentView(pager, new ViewGroup.LayoutParams(400, 400));
+            pager.setOffscreenPageLimit(1);
+            pager.setAdapter(adapter);
+            frames();
+            assertEquals("直播", adapter.getPageTitle(1));
+            pager.setCurrentItem(2, false);
+            frames();
+            assertTrue(pages.get(0).isAdded());
+            assertTrue(pages.get(0).isHidden());
+            assertFalse(pages.get(2).isHidden());
+            pager.setCurrentItem(0, false);
+            frames();
+            assertFalse(pages.get(0).isHidden());
+            assertTrue(pages.get(2).isHidden());
+            assertTrue(pages.get(2).isAdded());
+        }
+    }
+
+    private static CategoryInfo category(String id, String name) {
+        CategoryInfo info = new CategoryInfo();
+        info.id = id;
+        info.name = name;
+        return info;
+    }
+
+    @Test
+    public void theCategoryFilterReportsThePickAndCloses() {
+        final List<String> picked = new ArrayList<>();
+        UserInfoInputDialog filter = new UserInfoInputDialog(activity, new UserInfoInputDialog.FilterTypeSelectorListener() {
+            @Override
+            public void onCategoryClick(CategoryInfo type) {
+                picked.add(type.name + "/" + type.type);
+            }
+        });
+        filter.setData(Arrays.asList(category("1", "会计"), category("2", "金融")));
+        View anchor = activity.findViewById(R.id.tv_invite);
+        filter.show(anchor);
+        assertTrue(filter.isShowing());
+        frames();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((View) find(popup.getContentView(), "金融").getParent()).performClick();
+        assertEquals(Arrays.asList("金融/null"), picked);
+        assertFalse(filter.isShowing());
+
+        filter.show(anchor);
+        popup.getContentView().findViewById(R.id.tv_all).performClick();
+        assertEquals(Arrays.asList("金融/null", "全部/"), picked);
+        assertFalse(filter.isShowing());
+        filter.show(anchor);
+        popup.getContentView().findViewById(R.id.view_diss).performClick();
+        assertFalse(filter.isShowing());
+        assertEquals(2, picked.size());
+    }
+}
