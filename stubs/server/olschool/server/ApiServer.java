@@ -154,6 +154,25 @@ public class ApiServer implements HttpHandler {
         return uploads.get(key);
     }
 
+    /** Tests: sets the versioncode of the version entry with this id (e.g. above the app's to offer an update). */
+    public synchronized void setVersionCode(int id, int versioncode) {
+        find("versions", "id", String.valueOf(id)).addProperty("versioncode", versioncode);
+    }
+
+    /** Tests: replaces the news an earlier call added with count older ones, so the list fills more pages (0: none). */
+    public synchronized void setExtraNews(int count) {
+        JsonArray news = table("news");
+        for (int i = news.size() - 1; i >= 0; i--) {
+            if (str(news.get(i).getAsJsonObject(), "id").startsWith("x")) {
+                news.remove(i);
+            }
+        }
+        for (int i = 1; i <= count; i++) {
+            add("news", obj("id", "x" + i, "title", "往期资讯" + i, "summary", "", "thumburl", "", "readnum", "0",
+                    "time", t0 - (10000 + i) * MINUTE));
+        }
+    }
+
     private String root() {
         return "http://127.0.0.1:" + http.getAddress().getPort();
     }

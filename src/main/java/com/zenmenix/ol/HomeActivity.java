@@ -336,6 +336,7 @@ public class HomeActivity extends BaseActivity implements TabView.OnCheckedChang
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
+        outState.putInt("fragment_item", mTabAdapter.getCurrentFragmentIndex());
     }
 
     @Override

@@ -2,8 +2,12 @@ package com.zenmenix.ol;
 
 import android.content.Intent;
 
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.sellalin.mylibrary.common.constant.OLSchool;
+import com.sellalin.mylibrary.share.ShareProxy;
 import com.zenmenix.ol.activity.WelcomeActivity;
 import com.zenmenix.ol.activity.WelcomeSplashActivity;
+import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -29,7 +33,12 @@ public class StartTest extends AppTestCase {
     public void firstStartShowsTheGuideWhoseLastPageOpensHome() {
         Intent guide = launch();
         assertEquals(WelcomeSplashActivity.class.getName(), guide.getComponent().getClassName());
+        // MainApplication.onCreate has set up what the screens use
         assertTrue(MainApplication.getInstance() != null);
+        assertTrue(Fresco.hasBeenInitialized());
+        assertEquals(MainApplication.getInstance(), OLSchool.getInstance().getContext());
+        assertEquals("YOUR_SHARE_APP_ID_2", ShareProxy.getInstance().getAppId().getWECHAT());
+        assertEquals(10000, OkHttpUtils.getInstance().getOkHttpClient().readTimeoutMillis());
 
         WelcomeSplashActivity splash = Robolectric.buildActivity(WelcomeSplashActivity.class, guide).setup().get();
         android.support.v4.view.ViewPager pager = splash.findViewById(R.id.vp_user_guide);
