@@ -88,19 +88,25 @@ public class DownloadsTest extends AppTestCase {
 
     @Test
     public void confirmingTheUpdateDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        server.setVersionCode(1000, 2);
+        HomeActivity home;
+        try {
+            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            settle();
+        } finally {
+            server.setVersionCode(1000, 1);
+        }
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(texts(update.getWindow().getDecorView()).contains("版本更新"));
         update.findViewById(R.id.my_alert_dialog_ok_layout).performClick();
         Intent start = shadowOf(home).getNextStartedService();
-        assertEquals(file("olschool-2.apk"), start.getStringExtra("url"));
+        assertEquals(file("olschool-1.apk"), start.getStringExtra("url"));
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载新版本…"));
 
         service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         File apk = download(pkg, OURS);
         assertEquals(new File(service.getExternalCacheDir(), "zenmenix.apk"), apk);
-        assertEquals("stand-in package olschool-2.apk, versioncode 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+        assertEquals("stand-in package olschool-1.apk, versioncode 1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         Intent install = complete(id);
         assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
         assertEquals("content://com.zenmenix.ol.ol.provider/external_cache/zenmenix.apk", install.getDataString());
@@ -109,7 +115,7 @@ public class DownloadsTest extends AppTestCase {
 
     @Test
     public void anArchiveOfAnotherPackageOrSignerOrDownloadOpensNothing() throws Exception {
-        Intent start = new Intent(MainApplication.getInstance(), DownloadService.class).putExtra("url", file("olschool-2.apk"));
+        Intent start = new Intent(MainApplication.getInstance(), DownloadService.class).putExtra("url", file("olschool-1.apk"));
         service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         download(pkg, THEIRS);
         assertNull(complete(id));
