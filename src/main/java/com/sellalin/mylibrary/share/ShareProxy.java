@@ -31,7 +31,7 @@ public class ShareProxy {
     }
 
     /**
-     * Told which channel (0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone, 4 Weibo) was tapped in a
+     * Told which channel (0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone) was tapped in a
      * share dialog.
      */
     public interface OnShareClickListener {

@@ -143,10 +143,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     public void showProgressDialog() {
-        // A finishing screen can no longer show a window.
-        if (isFinishing()) {
-            return;
-        }
         if (mProgressDialog == null) {
             mProgressDialog = new LoadingDialog(this, R.style.LoadingDialog);
         }
@@ -161,9 +157,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     @Override
     public void showProgressDialog(int id) {
         showProgressDialog();
-        if (mProgressDialog != null) {
-            mProgressDialog.setMessageId(id);
-        }
+        mProgressDialog.setMessageId(id);
     }
 
     /**
@@ -174,13 +168,6 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        // Closed with the screen, so a later dismiss finds nothing showing.
-        dismissProgressDialog();
-        super.onDestroy();
     }
 
     @Override

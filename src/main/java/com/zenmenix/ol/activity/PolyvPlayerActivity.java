@@ -8,20 +8,18 @@ import com.easefun.polyvsdk.video.PolyvVideoView;
 import com.zenmenix.ol.R;
 
 /**
- * Plays one Polyv video, given by its vid, in the orientation of the play mode.
+ * Plays one Polyv video, given by its vid, in landscape, the one play mode.
  */
 public class PolyvPlayerActivity extends BaseActivity {
 
     public enum PlayMode {
-        landScape, portrait
+        landScape
     }
 
-    private PlayMode mPlayMode;
     private String mVid;
 
     public static Intent newIntent(Context context, PlayMode playMode, String vid) {
         Intent intent = new Intent(context, PolyvPlayerActivity.class);
-        intent.putExtra("playMode", playMode);
         intent.putExtra("vid", vid);
         return intent;
     }
@@ -33,14 +31,12 @@ public class PolyvPlayerActivity extends BaseActivity {
 
     @Override
     protected void getIntentData() {
-        mPlayMode = (PlayMode) getIntent().getSerializableExtra("playMode");
         mVid = getIntent().getStringExtra("vid");
     }
 
     @Override
     protected void initContentView() {
-        setRequestedOrientation(mPlayMode == PlayMode.portrait
-                ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         PolyvVideoView videoView = findById(R.id.polyv_video_view);
         videoView.setVid(mVid);
     }

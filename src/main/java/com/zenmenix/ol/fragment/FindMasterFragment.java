@@ -38,13 +38,11 @@ public class FindMasterFragment extends BaseFragment implements CourseHotLisAdap
         NetWorkUtils.startRequest(getActivity(), ApiConfig.Query_Content_List, new Object(), new ResCallBack<List<FindInfoList>>() {
             @Override
             public void onSuccess(List<FindInfoList> result, boolean fromCache) {
-                dismissProgressDialog();
                 mFindAdapter.setTermList(result);
             }
 
             @Override
             public void onError(RestRequestException e) {
-                dismissProgressDialog();
             }
         });
     }

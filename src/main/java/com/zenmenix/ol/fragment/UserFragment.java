@@ -89,10 +89,6 @@ public class UserFragment extends BaseFragment {
         NetWorkUtils.startRequest(getActivity(), ApiConfig.User_Detail, userInfo, new ResCallBack<UserInfo>() {
             @Override
             public void onSuccess(UserInfo result, boolean fromCache) {
-                dismissProgressDialog();
-                if (result == null) {
-                    return;
-                }
                 mTvName.setText(result.username);
                 // With no thumbnail URL the current head image is kept.
                 if (result.thumburl != null) {
@@ -102,7 +98,6 @@ public class UserFragment extends BaseFragment {
 
             @Override
             public void onError(RestRequestException e) {
-                dismissProgressDialog();
             }
         });
     }

@@ -11,8 +11,6 @@ import com.sellalin.mylibrary.common.net.client.ResCallBack;
 import com.sellalin.mylibrary.common.net.exception.RestRequestException;
 import com.zhy.http.okhttp.OkHttpUtils;
 
-import org.apache.http.conn.ConnectTimeoutException;
-
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
@@ -93,7 +91,7 @@ public class NetWorkUtils {
             return new RestRequestException(RestRequestException.ERROR_RESPONSE_PARSE, e, "数据解析错误", null);
         } else if (e instanceof UnknownHostException) {
             return new RestRequestException(RestRequestException.ERROR_UNKNOWN_HOST, e, "网络不可用，请检查网络连接", null);
-        } else if (e instanceof SocketTimeoutException || e instanceof ConnectTimeoutException) {
+        } else if (e instanceof SocketTimeoutException) {
             return new RestRequestException(RestRequestException.ERROR_CONNECT_TIMEOUT, e, "网络连接超时，请稍后重试", null);
         } else if (e instanceof SSLException) {
             return new RestRequestException(RestRequestException.ERROR_HTTPS, e, "网络安全连接失败", null);

@@ -43,7 +43,7 @@ public class ShareDialog extends DialogFragment implements IShareView, View.OnCl
     }
 
     /**
-     * channels[i] (0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone, 4 Weibo) is the channel of item i.
+     * channels[i] (0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone) is the channel of item i.
      */
     void setShare(int[] channels, ShareBean model) {
         getArguments().putIntArray("channel", channels);
@@ -112,9 +112,6 @@ public class ShareDialog extends DialogFragment implements IShareView, View.OnCl
                 break;
             case 3:
                 presenter.onShareQZone(model);
-                break;
-            case 4:
-                presenter.onShareWeiBo(model);
                 break;
             default:
                 break;

@@ -6,14 +6,14 @@ import com.sellalin.mylibrary.R;
 import com.sellalin.mylibrary.share.model.ShareBean;
 
 /**
- * Builds the share dialog. Channels: 0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone, 4 Weibo.
+ * Builds the share dialog. Channels: 0 WeChat, 1 WeChat moments, 2 QQ, 3 QZone.
  */
 public class ShareDialogBuilder {
 
     private static final int[] ICONS = {R.drawable.share_wechat, R.drawable.share_wechat_moments,
-            R.drawable.share_qq, R.drawable.share_qzone, R.drawable.share_weibo};
+            R.drawable.share_qq, R.drawable.share_qzone};
     private static final int[] NAMES = {R.string.share_wechat, R.string.share_wechat_moments,
-            R.string.share_qq, R.string.share_qzone, R.string.share_weibo};
+            R.string.share_qq, R.string.share_qzone};
 
     private Context context;
     private int[] channels;

@@ -29,10 +29,7 @@ public class ClearEditText extends EditText implements TextWatcher {
 
     public ClearEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        mClearDrawable = getCompoundDrawables()[2];
-        if (mClearDrawable == null) {
-            mClearDrawable = getResources().getDrawable(R.drawable.clear_edit_delete);
-        }
+        mClearDrawable = getResources().getDrawable(R.drawable.clear_edit_delete);
         mClearDrawable.setBounds(0, 0, mClearDrawable.getIntrinsicWidth(), mClearDrawable.getIntrinsicHeight());
         setClearIconVisible(length() > 0);
         addTextChangedListener(this);
