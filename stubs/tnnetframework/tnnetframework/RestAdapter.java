@@ -10,10 +10,10 @@ import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 
-import tnnetframework.client.Client;
+import tnnetframework.client.OkClient;
 import tnnetframework.client.Response;
 import tnnetframework.converter.ConversionException;
-import tnnetframework.converter.Converter;
+import tnnetframework.converter.GsonConverter;
 import tnnetframework.http.POST;
 
 /**
@@ -31,8 +31,8 @@ public class RestAdapter {
     }
 
     private final Endpoint endpoint;
-    private final Client client;
-    private final Converter converter;
+    private final OkClient client;
+    private final GsonConverter converter;
     private final RequestInterceptor requestInterceptor;
     private final ErrorHandler errorHandler;
     private final LogLevel logLevel;
@@ -98,8 +98,8 @@ public class RestAdapter {
     public static class Builder {
 
         private Endpoint endpoint;
-        private Client client;
-        private Converter converter;
+        private OkClient client;
+        private GsonConverter converter;
         private RequestInterceptor requestInterceptor;
         private ErrorHandler errorHandler;
         private LogLevel logLevel = LogLevel.NONE;
@@ -109,12 +109,12 @@ public class RestAdapter {
             return this;
         }
 
-        public Builder setClient(Client client) {
+        public Builder setClient(OkClient client) {
             this.client = client;
             return this;
         }
 
-        public Builder setConverter(Converter converter) {
+        public Builder setConverter(GsonConverter converter) {
             this.converter = converter;
             return this;
         }

@@ -32,7 +32,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -92,7 +91,6 @@ public class ApiServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();    // token -> userid
     private final Map<String, JsonObject> smsCodes = new HashMap<>(); // phone -> {code, type, expire, used}
     private final Map<String, byte[]> uploads = new HashMap<>();   // OSS key -> file
-    private String lastUploadStatus;                               // success_action_status of the last upload
     private final SecureRandom random = new SecureRandom();
     private final String secret = hex(16);
     private final long t0 = System.currentTimeMillis();
@@ -139,10 +137,6 @@ public class ApiServer implements HttpHandler {
         return root() + "/api";
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** The last SMS code made for this phone (used or not), or null. */
     public synchronized String lastSmsCode(String phone) {
         JsonObject c = smsCodes.get(phone);
@@ -157,11 +151,6 @@ public class ApiServer implements HttpHandler {
     /** A file received by the OSS upload form, by its key (e.g. "thumburl/u1/a.jpg"), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return uploads.get(key);
-    }
-
-    /** A copy of the suggestions received by /suggestion/new, oldest first. */
-    public synchronized JsonArray suggestions() {
-        return table("suggestions").deepCopy();
     }
 
     /** Credits coins to the user of this phone, written to its coin records as sign-ins are (for tests and demos). */
@@ -207,7 +196,7 @@ public class ApiServer implements HttpHandler {
                 out = api(path.substring(4), new String(body, UTF8));
             } else if (post && path.equals("/oss")) {
                 String error = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
-                status = error != null ? 403 : "200".equals(lastUploadStatus) ? OK : 204;
+                status = error != null ? 403 : OK;
                 out = (error == null ? "" : error).getBytes(UTF8);
                 type = "text/plain; charset=utf-8";
             } else {
@@ -342,8 +331,8 @@ public class ApiServer implements HttpHandler {
         return out;
     }
 
-    private JsonObject find(String name, String k, String v) {
-        List<JsonObject> l = v == null ? Collections.<JsonObject>emptyList() : where(name, k, v);
+    private JsonObject find(String name, String... kv) {
+        List<JsonObject> l = where(name, kv);
         return l.isEmpty() ? null : l.get(0);
     }
 
@@ -421,10 +410,6 @@ public class ApiServer implements HttpHandler {
     private String hex(int bytes) {
         byte[] b = new byte[bytes];
         random.nextBytes(b);
-        return toHex(b);
-    }
-
-    private static String toHex(byte[] b) {
         StringBuilder s = new StringBuilder();
         for (byte x : b) {
             s.append(String.format("%02x", x));
@@ -468,7 +453,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private JsonObject courseInfo(JsonObject c) {
-        JsonObject o = pick(c, "id", "name", "kind", "category1", "category2", "pic", "hotpic", "price", "period", "validdays");
+        JsonObject o = pick(c, "id", "name", "pic", "hotpic", "price", "period", "validdays");
         o.addProperty("discount", discount(c));
         o.addProperty("purchaseCount", c.get("purchaseCount").getAsInt()
                 + where("orders", "courseid", str(c, "id"), "paystatus", "2").size());
@@ -509,9 +494,6 @@ public class ApiServer implements HttpHandler {
         }
         if (r.get("sortord") != null) {
             String[] s = r.get("sortord").split(" ");
-            if (!Arrays.asList("period", "price", "discount").contains(s[0])) {
-                throw new ApiError(BAD, "不支持的排序方式");
-            }
             sortBy(out, s[0], s.length > 1 && "desc".equalsIgnoreCase(s[1]));
         }
         return page(out, r);
@@ -636,13 +618,9 @@ public class ApiServer implements HttpHandler {
         JsonObject o = pick(l, "id", "title", "thumburl", "authorname", "authorpic", "channelid", "vedioid", "vdediopoolid");
         o.addProperty("starttime", fmt(time(l), "yyyy-MM-dd HH:mm"));
         o.addProperty("status", liveStatus(l));
-        JsonObject b = u == null ? null : first(where("bookings", "userid", str(u, "userid"), "liveid", str(l, "id")));
+        JsonObject b = u == null ? null : find("bookings", "userid", str(u, "userid"), "liveid", str(l, "id"));
         o.addProperty("subid", b == null ? null : str(b, "id"));
         return o;
-    }
-
-    private static JsonObject first(List<JsonObject> l) {
-        return l.isEmpty() ? null : l.get(0);
     }
 
     /** status 4 asks for live and upcoming (1, 2), 3 for ended (3, 4); ishot 1 for hot ones only. */
@@ -668,7 +646,7 @@ public class ApiServer implements HttpHandler {
         if (!"1".equals(liveStatus(l))) {
             throw new ApiError(BAD, "直播已开始，无需预约");
         }
-        JsonObject b = first(where("bookings", "userid", uid, "liveid", str(l, "id")));
+        JsonObject b = find("bookings", "userid", uid, "liveid", str(l, "id"));
         if (b == null) {
             b = add("bookings", obj("id", nextId("S"), "userid", uid, "liveid", str(l, "id"), "time", now()));
         }
@@ -678,7 +656,7 @@ public class ApiServer implements HttpHandler {
     /** Cancels one of the user's bookings; answers the lives still booked. */
     private Object unsubscribe(Req r) {
         JsonObject u = r.user();
-        JsonObject b = first(where("bookings", "id", r.need("id", "缺少预约编号"), "userid", str(u, "userid")));
+        JsonObject b = find("bookings", "id", r.need("id", "缺少预约编号"), "userid", str(u, "userid"));
         if (b == null) {
             throw new ApiError(NOT_FOUND, "预约不存在");
         }
@@ -765,19 +743,12 @@ public class ApiServer implements HttpHandler {
     private Object examNew(Req r) {
         String uid = r.uid();
         JsonObject c = course(r.need("courseid", "缺少课程编号"));
-        int count = Integer.parseInt(r.need("count", "请选择题目数量"));
-        String chapters = r.need("chapterlist", "请选择知识范围");
-        r.need("dotype", "请选择针对练习");
-        r.need("type", "请选择题目类型");
-        r.need("difficulty", "请选择难度等级");
-        int total = questionCount(str(c, "id"), chapters);
-        if (total == 0) {
+        if (questionCount(str(c, "id"), r.need("chapterlist", "请选择知识范围")) == 0) {
             return null;
         }
         int id = table("exams").size() + 1;
-        add("exams", obj("id", id, "userid", uid, "courseid", str(c, "id"), "count", Math.min(count, total),
-                "title", r.get("title") == null ? str(c, "name") + " 智能组卷" : r.get("title"), "chapterlist", chapters,
-                "dotype", r.get("dotype"), "type", r.get("type"), "difficulty", r.get("difficulty"), "time", now()));
+        add("exams", obj("id", id, "userid", uid, "courseid", str(c, "id"),
+                "title", r.get("title") == null ? str(c, "name") + " 智能组卷" : r.get("title"), "time", now()));
         return id;
     }
 
@@ -803,7 +774,7 @@ public class ApiServer implements HttpHandler {
 
     /** Removes one of the user's favours (by favorid); answers the question banks left. */
     private Object favorDelete(Req r) {
-        JsonObject f = first(where("favors", "id", r.need("id", "缺少收藏编号"), "userid", r.uid()));
+        JsonObject f = find("favors", "id", r.need("id", "缺少收藏编号"), "userid", r.uid());
         if (f == null) {
             throw new ApiError(NOT_FOUND, "收藏不存在");
         }
@@ -827,7 +798,7 @@ public class ApiServer implements HttpHandler {
         String uid = r.uid();
         JsonObject c = course(r.need("courseid", "缺少课程编号"));
         String question = r.need("question", "请输入问题");
-        return str(add("courseqas", obj("id", nextId("Q"), "userid", uid, "courseid", str(c, "id"), "coursename", str(c, "name"),
+        return str(add("courseqas", obj("id", nextId("Q"), "userid", uid, "coursename", str(c, "name"),
                 "question", question, "answer", null, "qtime", fmt(now(), "yyyy-MM-dd HH:mm"), "time", now())), "id");
     }
 
@@ -840,7 +811,7 @@ public class ApiServer implements HttpHandler {
     }
 
     private Object courseqaDelete(Req r) {
-        JsonObject q = first(where("courseqas", "id", r.need("id", "缺少问题编号"), "userid", r.uid()));
+        JsonObject q = find("courseqas", "id", r.need("id", "缺少问题编号"), "userid", r.uid());
         if (q == null) {
             throw new ApiError(NOT_FOUND, "问题不存在");
         }
@@ -980,21 +951,7 @@ public class ApiServer implements HttpHandler {
                 || !hmac(policy).equals(fields.get("signature"))) {
             return "签名无效";
         }
-        JsonObject p = JsonParser.parseString(new String(Base64.getDecoder().decode(policy), UTF8)).getAsJsonObject();
-        try {
-            SimpleDateFormat iso = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
-            iso.setTimeZone(TimeZone.getTimeZone("UTC"));
-            if (iso.parse(str(p, "expiration")).getTime() < now()) {
-                return "签名已过期";
-            }
-        } catch (java.text.ParseException e) {
-            return "签名无效";
-        }
-        if (!key.startsWith(p.getAsJsonArray("conditions").get(0).getAsJsonArray().get(2).getAsString())) {
-            return "上传路径不允许";
-        }
         uploads.put(key, file);
-        lastUploadStatus = fields.get("success_action_status");
         System.out.println("[oss] stored " + key + " (" + file.length + " bytes)");
         return null;
     }
@@ -1005,7 +962,7 @@ public class ApiServer implements HttpHandler {
      * An order of the user for PayReq.courseid. Its price is the course's sale price; payprice below it
      * means coins were used, up to the user's coins. Only the free path (kind 3 courses) makes it paid.
      */
-    private JsonObject newOrder(Req r, String paytype, boolean free) {
+    private JsonObject newOrder(Req r, boolean free) {
         JsonObject u = r.user(), c = course(r.need("courseid", "缺少课程编号"));
         if (owns(u, str(c, "id"))) {
             throw new ApiError(BAD, "您已拥有该课程");
@@ -1022,14 +979,13 @@ public class ApiServer implements HttpHandler {
         JsonObject o = add("orders", obj("orderid", nextId("OL"), "userid", str(u, "userid"), "courseid", str(c, "id"),
                 "coursename", str(c, "name"), "coursepic", str(c, "pic"), "courseperiod", str(c, "validdays"),
                 "discount", free ? "0" : discount(c), "orginprice", str(c, "price"), "payprice", pay.toPlainString(),
-                "coin", coin.toPlainString(), "paytype", paytype, "paystatus", free ? "2" : "1", "username", r.get("username"),
-                "mobile", r.get("mobile"), "address", r.get("address"), "time", now()));
+                "paystatus", free ? "2" : "1", "time", now()));
         System.out.println("[order] " + str(o, "orderid") + " " + str(o, "coursename") + " " + pay + (free ? " paid" : " unpaid"));
         return o;
     }
 
     private Object aliPay(Req r) {
-        JsonObject o = newOrder(r, "3", false);
+        JsonObject o = newOrder(r, false);
         try {
             String biz = obj("out_trade_no", str(o, "orderid"), "total_amount", str(o, "payprice"), "subject", str(o, "coursename"),
                     "product_code", "QUICK_MSECURITY_PAY").toString();
@@ -1043,32 +999,22 @@ public class ApiServer implements HttpHandler {
     }
 
     private Object wxPay(Req r) {
-        JsonObject o = newOrder(r, "6", false);
-        JsonObject p = obj("appid", WX_APPID, "noncestr", hex(16), "package", "Sign=WXPay", "partnerid", WX_MCH,
+        newOrder(r, false);
+        JsonObject p = obj("appid", WX_APPID, "noncestr", hex(16), "partnerid", WX_MCH,
                 "prepayid", "wx" + hex(14), "timestamp", String.valueOf(now() / 1000));
-        StringBuilder s = new StringBuilder();
-        for (Map.Entry<String, JsonElement> e : p.entrySet()) {
-            s.append(e.getKey()).append('=').append(e.getValue().getAsString()).append('&');
-        }
-        try {
-            byte[] md5 = MessageDigest.getInstance("MD5").digest(s.append("key=").append(secret).toString().getBytes(UTF8));
-            p.addProperty("sign", toHex(md5).toUpperCase());
-        } catch (java.security.NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
-        }
-        p.addProperty("orderid", str(o, "orderid"));
+        p.addProperty("sign", hmac(p.toString()));
         return p;
     }
 
     private Object freeCourse(Req r) {
-        return pick(newOrder(r, "7", true), "orderid", "courseid", "payprice", "paystatus");
+        return str(newOrder(r, true), "orderid");
     }
 
     private Object orderList(Req r) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject o : sortBy(where("orders", "userid", r.uid(), "paystatus", r.get("paystatus")), "time", true)) {
             JsonObject info = pick(o, "orderid", "courseid", "coursename", "coursepic", "courseperiod", "discount",
-                    "orginprice", "payprice", "paystatus");
+                    "orginprice", "payprice");
             info.addProperty("paytime", "2".equals(str(o, "paystatus")) ? fmt(time(o), "yyyy-MM-dd HH:mm:ss") : null);
             out.add(info);
         }
@@ -1112,9 +1058,6 @@ public class ApiServer implements HttpHandler {
     private Object sendCode(Req r) {
         String phone = phone(r), type = r.need("type", "缺少验证码类型");
         boolean known = find("users", "mobileno", phone) != null;
-        if (!type.matches("[12]")) {
-            throw new ApiError(BAD, "验证码类型错误");
-        }
         if ("1".equals(type) == known) {
             throw new ApiError(BAD, known ? "该手机号已注册" : "该手机号未注册");
         }
@@ -1181,12 +1124,9 @@ public class ApiServer implements HttpHandler {
         return o;
     }
 
-    /** Sets the profile fields sent (gender 1/2, degree 1..4); answers the new profile. */
+    /** Sets the profile fields sent; answers the new profile. */
     private Object userUpdate(Req r) {
         JsonObject u = r.user();
-        if ((r.get("gender") != null && !r.get("gender").matches("[12]")) || (r.get("degree") != null && !r.get("degree").matches("[1-4]"))) {
-            throw new ApiError(BAD, "性别或学历不正确");
-        }
         for (String k : PROFILE) {
             if (r.get(k) != null) {
                 u.add(k, k.equals("gender") || k.equals("degree") ? GSON.toJsonTree(r.num(k)) : GSON.toJsonTree(r.get(k)));

@@ -1,4 +1,5 @@
-// Stand-in for the in-house tnnetframework (a renamed Retrofit 1.x), absent from the project: a Client backed by OkHttp.
+// Stand-in for the in-house tnnetframework (a renamed Retrofit 1.x), absent from the project: sends one POST with OkHttp
+// and returns the answer.
 package tnnetframework.client;
 
 import java.io.IOException;
@@ -8,7 +9,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
-public class OkClient implements Client {
+public class OkClient {
 
     private final OkHttpClient client;
 
@@ -16,7 +17,6 @@ public class OkClient implements Client {
         this.client = client;
     }
 
-    @Override
     public Response execute(String url, String mimeType, String body) throws IOException {
         Request request = new Request.Builder()
                 .url(url)

@@ -1,4 +1,5 @@
-// Stand-in for the in-house tnnetframework (a renamed Retrofit 1.x), absent from the project: bodies are JSON.
+// Stand-in for the in-house tnnetframework (a renamed Retrofit 1.x), absent from the project: turns request objects
+// into JSON bodies and answer bodies into objects.
 package tnnetframework.converter;
 
 import com.google.gson.Gson;
@@ -6,7 +7,7 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.Type;
 
-public class GsonConverter implements Converter {
+public class GsonConverter {
 
     private final Gson gson;
 
@@ -14,7 +15,6 @@ public class GsonConverter implements Converter {
         this.gson = gson;
     }
 
-    @Override
     public Object fromBody(String body, Type type) throws ConversionException {
         try {
             return gson.fromJson(body, type);
@@ -23,12 +23,10 @@ public class GsonConverter implements Converter {
         }
     }
 
-    @Override
     public String toBody(Object object) {
         return gson.toJson(object);
     }
 
-    @Override
     public String mimeType() {
         return "application/json; charset=UTF-8";
     }

@@ -11,7 +11,7 @@ public class DownloadRequest {
 
     private final Uri mUri;
     private Uri mDestinationURI;
-    private RetryPolicy mRetryPolicy = new DefaultRetryPolicy();
+    private DefaultRetryPolicy mRetryPolicy;
     private Priority mPriority = Priority.NORMAL;
     private DownloadStatusListenerV1 mStatusListener;
 
@@ -19,7 +19,7 @@ public class DownloadRequest {
         mUri = uri;
     }
 
-    public DownloadRequest setRetryPolicy(RetryPolicy retryPolicy) {
+    public DownloadRequest setRetryPolicy(DefaultRetryPolicy retryPolicy) {
         mRetryPolicy = retryPolicy;
         return this;
     }
@@ -47,7 +47,7 @@ public class DownloadRequest {
         return mUri;
     }
 
-    RetryPolicy getRetryPolicy() {
+    DefaultRetryPolicy getRetryPolicy() {
         return mRetryPolicy;
     }
 

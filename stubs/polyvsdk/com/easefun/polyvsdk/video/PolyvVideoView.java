@@ -8,16 +8,8 @@ import android.widget.TextView;
 
 public class PolyvVideoView extends TextView {
 
-    public PolyvVideoView(Context context) {
-        super(context);
-    }
-
     public PolyvVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public PolyvVideoView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setVid(String vid) {

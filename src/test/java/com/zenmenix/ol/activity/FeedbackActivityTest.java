@@ -58,7 +58,7 @@ public class FeedbackActivityTest extends AppTestCase {
     /** The suggestions the server keeps with this content. */
     private static List<JsonObject> suggestions(String content) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : server.suggestions()) {
+        for (JsonElement e : server.rows("suggestions")) {
             if (content.equals(e.getAsJsonObject().get("content").getAsString())) {
                 out.add(e.getAsJsonObject());
             }

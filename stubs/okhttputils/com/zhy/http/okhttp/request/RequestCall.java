@@ -33,10 +33,8 @@ public class RequestCall {
      */
     public void execute(final Callback callback) {
         FormBody.Builder form = new FormBody.Builder();
-        if (params != null) {
-            for (Map.Entry<String, String> entry : params.entrySet()) {
-                form.add(entry.getKey(), entry.getValue());
-            }
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            form.add(entry.getKey(), entry.getValue());
         }
         Request request = new Request.Builder().url(url).post(form.build()).build();
         final Handler delivery = new Handler(Looper.getMainLooper());
