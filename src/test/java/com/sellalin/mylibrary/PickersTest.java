@@ -2,7 +2,6 @@ package com.sellalin.mylibrary;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.PopupWindow;
@@ -14,7 +13,6 @@ import com.zenmenix.ol.activity.ConfirmOrderActivity;
 import com.zenmenix.ol.activity.UserInfoCenterActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -50,8 +48,7 @@ public class PickersTest extends AppTestCase {
     @Test
     public void aPickedDateIsShownAsTheBirthdayAndReopensSelected() throws Exception {
         loggedIn();
-        UserInfoCenterActivity activity = Robolectric.buildActivity(UserInfoCenterActivity.class).setup().get();
-        settle();
+        UserInfoCenterActivity activity = start(UserInfoCenterActivity.class, null);
         activity.findViewById(R.id.rl_my_birthday).performClick();
         PopupWindow popup = latestPopup();
         assertTrue(popup.isShowing());
@@ -79,35 +76,18 @@ public class PickersTest extends AppTestCase {
         settle();
     }
 
-    private static void tap(View root, String text) {
+    /** Lays out the picker as on a phone and taps the row showing text. */
+    private static void choose(View root, String text) {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(960, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 960);
-        View found = find(root, text);
-        assertTrue(text, found != null);
-        found.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The first TextView under view showing text. */
-    public static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        tap(root, text);
     }
 
     @Test
     public void aPickedProvinceCityAndDistrictBecomeTheOrderAddress() throws Exception {
         loggedIn();
-        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class).setup().get();
-        settle();
+        ConfirmOrderActivity activity = start(ConfirmOrderActivity.class, null);
         TextView address = activity.findViewById(R.id.tv_address_info);
         address.performClick();
         PopupWindow popup = latestPopup();
@@ -116,14 +96,14 @@ public class PickersTest extends AppTestCase {
         assertEquals("选择省份", title.getText().toString());
         assertEquals(0.7f, activity.getWindow().getAttributes().alpha, 0.001f);
         assertEquals(View.GONE, view.findViewById(R.id.tv_back).getVisibility());
-        tap(view, "北京市");
+        choose(view, "北京市");
         assertEquals("选择城市", title.getText().toString());
         // back returns to the provinces
         view.findViewById(R.id.tv_back).performClick();
-        tap(view, "广东省");
-        tap(view, "深圳市");
+        choose(view, "广东省");
+        choose(view, "深圳市");
         assertEquals("选择区", title.getText().toString());
-        tap(view, "南山区");
+        choose(view, "南山区");
         assertEquals("广东省深圳市南山区", address.getText().toString());
         assertFalse(popup.isShowing());
         assertEquals(1f, activity.getWindow().getAttributes().alpha, 0.001f);
@@ -131,9 +111,9 @@ public class PickersTest extends AppTestCase {
         // a new pick starts over at the provinces
         address.performClick();
         view = latestPopup().getContentView();
-        tap(view, "北京市");
-        tap(view, "北京市");
-        tap(view, "海淀区");
+        choose(view, "北京市");
+        choose(view, "北京市");
+        choose(view, "海淀区");
         assertEquals("北京市北京市海淀区", address.getText().toString());
     }
 }

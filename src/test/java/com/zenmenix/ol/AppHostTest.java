@@ -14,7 +14,6 @@ import com.zenmenix.ol.activity.WelcomeSplashActivity;
 import com.zenmenix.ol.ui.TabView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,9 +44,7 @@ public class AppHostTest extends AppTestCase {
 
     private static <T extends Activity> T open(Class<T> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        settle();
-        return activity;
+        return start(screen, intent);
     }
 
     private static void tab(HomeActivity home, int tab, String name) {

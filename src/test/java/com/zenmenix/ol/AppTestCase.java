@@ -1,5 +1,7 @@
 package com.zenmenix.ol;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,11 +16,16 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dispatcher;
 import okhttp3.FormBody;
@@ -26,6 +33,8 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import olschool.server.ApiServer;
 
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -76,6 +85,23 @@ public abstract class AppTestCase {
         }
     }
 
+    /** Runs the main thread (and its clock) until done holds; background work runs meanwhile. */
+    public static void until(String what, Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (!done.call()) {
+            assertTrue(what, System.currentTimeMillis() < end);
+            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts a screen as the app does (intent null: none) and lets its requests be answered. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        settle();
+        return activity;
+    }
+
     /** Posts a form straight to the server, outside the app, and returns its envelope. */
     public static JsonObject post(String path, String... fields) throws Exception {
         FormBody.Builder form = new FormBody.Builder();
@@ -101,9 +127,12 @@ public abstract class AppTestCase {
 
     /** Stores a session as LoginActivity does after a login, for a new user; returns its phone. */
     public static String loggedIn() throws Exception {
-        String phone = newUser();
-        JsonObject data = post("/user/mobile/login", "mobileno", phone, "password", "pass1234")
-                .getAsJsonObject("data");
+        return loggedIn(newUser(), "pass1234");
+    }
+
+    /** Stores a session as LoginActivity does after a login, for this user (e.g. a seed user, "demo1234"). */
+    public static String loggedIn(String phone, String password) throws Exception {
+        JsonObject data = post("/user/mobile/login", "mobileno", phone, "password", password).getAsJsonObject("data");
         OLSchoolConfig.setToken(data.get("token").getAsString());
         OLSchoolConfig.setUserid(data.get("userid").getAsString());
         OLSchoolConfig.setUserName(phone);
@@ -116,6 +145,45 @@ public abstract class AppTestCase {
         List<String> out = new ArrayList<>();
         collect(view, out);
         return out;
+    }
+
+    /** The text of a TextView of a screen. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The shown TextView under a view whose text is the given one. */
+    public static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the shown text under root: the touch lands on its nearest clickable view. */
+    public static void tap(View root, String text) {
+        View view = find(root, text);
+        assertNotNull(text + " in " + texts(root), view);
+        while (!view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        settle();
+    }
+
+    /** The content of the popup window shown last (filters, pickers). */
+    public static View popup() {
+        settle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private static void collect(View view, List<String> out) {

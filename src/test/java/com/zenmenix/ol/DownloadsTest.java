@@ -1,6 +1,5 @@
 package com.zenmenix.ol;
 
-import android.app.Dialog;
 import android.app.DownloadManager;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -86,51 +85,27 @@ public class DownloadsTest extends AppTestCase {
         return shadowOf(service).getNextStartedActivity();
     }
 
+    /** HomeActivityTest follows the update dialog to the start of this service, with this url. */
     @Test
-    public void confirmingTheUpdateDownloadsTheNewVersionAndOpensTheInstaller() throws Exception {
-        server.setVersionCode(1000, 2);
-        HomeActivity home;
-        try {
-            home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-            settle();
-        } finally {
-            server.setVersionCode(1000, 1);
-        }
-        Dialog update = ShadowDialog.getLatestDialog();
-        assertTrue(texts(update.getWindow().getDecorView()).contains("版本更新"));
-        update.findViewById(R.id.my_alert_dialog_ok_layout).performClick();
-        Intent start = shadowOf(home).getNextStartedService();
-        assertEquals(file("olschool-1.apk"), start.getStringExtra("url"));
-        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载新版本…"));
-
-        service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
-        File apk = download(pkg, OURS);
-        assertEquals(new File(service.getExternalCacheDir(), "zenmenix.apk"), apk);
-        assertEquals("stand-in package olschool-1.apk, versioncode 1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
-        Intent install = complete(id);
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
-        assertEquals("content://com.zenmenix.ol.ol.provider/external_cache/zenmenix.apk", install.getDataString());
-        assertEquals(GRANT | NEW_TASK, install.getFlags());
-    }
-
-    @Test
-    public void anArchiveOfAnotherPackageOrSignerOrDownloadOpensNothing() throws Exception {
+    public void theUpdateIsDownloadedAndOnlyThisAppSignedAlikeOpensTheInstaller() throws Exception {
         Intent start = new Intent(MainApplication.getInstance(), DownloadService.class).putExtra("url", file("olschool-1.apk"));
         service = Robolectric.buildService(DownloadService.class, start).create().startCommand(0, 1).get();
         download(pkg, THEIRS);
         assertNull(complete(id));
         download("com.example.other", OURS);
         assertNull(complete(id));
-        download(pkg, OURS);
+        File apk = download(pkg, OURS);
+        assertEquals(new File(service.getExternalCacheDir(), "zenmenix.apk"), apk);
+        assertEquals("stand-in package olschool-1.apk, versioncode 1", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
         assertNull(complete(id + 7));
-        assertEquals(Intent.ACTION_INSTALL_PACKAGE, complete(id).getAction());
+        Intent install = complete(id);
+        assertEquals(Intent.ACTION_INSTALL_PACKAGE, install.getAction());
+        assertEquals("content://com.zenmenix.ol.ol.provider/external_cache/zenmenix.apk", install.getDataString());
+        assertEquals(GRANT | NEW_TASK, install.getFlags());
     }
 
-    private void idleUntilLogged(String last) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && (log.isEmpty() || !log.get(log.size() - 1).startsWith(last)); Thread.sleep(10)) {
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private void idleUntilLogged(String last) throws Exception {
+        until(last, () -> !log.isEmpty() && log.get(log.size() - 1).startsWith(last));
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -75,6 +76,7 @@ public class HomeActivityTest extends AppTestCase {
             assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
             assertEquals(server.baseUrl().replace("/api", "/files/olschool-1.apk"), download.getStringExtra("url"));
             assertFalse(dialog.isShowing());
+            assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("正在下载新版本…"));
             // the update stays pending: the dialog is back on the next resume
             controller.pause().resume();
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.cache.common.WriterCallbacks;
 import com.facebook.imagepipeline.core.ImagePipelineFactory;
+import com.sellalin.mylibrary.common.cache.AppCacheManager;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.sellalin.mylibrary.common.event.LoginStatusEvent;
 import com.zenmenix.ol.AppTestCase;
@@ -19,7 +20,6 @@ import com.zenmenix.ol.R;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,10 +50,6 @@ public class AccountTest extends AppTestCase {
         events.add(event);
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        return Robolectric.buildActivity(screen).setup().get();
-    }
-
     /** Types the values into the fields, taps bt_submit, waits for the answer and returns the latest toast. */
     private static String submit(Activity a, int[] fields, String... values) {
         for (int i = 0; i < fields.length; i++) {
@@ -74,10 +70,6 @@ public class AccountTest extends AppTestCase {
         return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static int login(String phone, String password) throws Exception {
         return post("/user/mobile/login", "mobileno", phone, "password", password).get("result").getAsInt();
     }
@@ -90,7 +82,7 @@ public class AccountTest extends AppTestCase {
     public void loginStoresTheSessionPostsTheEventAndClosesWithOk() throws Exception {
         String phone = newUser();
         EventBus.getDefault().register(this);
-        LoginActivity a = open(LoginActivity.class);
+        LoginActivity a = start(LoginActivity.class, null);
         a.findViewById(R.id.bt_rapid_register).performClick();
         assertEquals(61, shadowOf(a).getNextStartedActivityForResult().requestCode);
         a.findViewById(R.id.tv_forget_password).performClick();
@@ -115,7 +107,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void loginChecksAndAWrongPassword() throws Exception {
         String phone = newUser();
-        LoginActivity a = open(LoginActivity.class);
+        LoginActivity a = start(LoginActivity.class, null);
         assertEquals("请输入手机号", submit(a, LOGIN, "", "x"));
         assertEquals("手机号格式不正确", submit(a, LOGIN, "1380000000", "x"));
         assertEquals("请输入密码", submit(a, LOGIN, phone, ""));
@@ -129,7 +121,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void registerWithTheSmsCodeAfterItsCountdown() throws Exception {
         String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
-        RegisterActivity a = open(RegisterActivity.class);
+        RegisterActivity a = start(RegisterActivity.class, null);
         ((EditText) a.findViewById(R.id.et_account)).setText(phone);
         assertEquals("验证码已发送", tap(a, R.id.tv_count_down));
         TextView count = a.findViewById(R.id.tv_count_down);
@@ -152,17 +144,16 @@ public class AccountTest extends AppTestCase {
     @Test
     public void registerChecksAndWrongOrMissingCodes() throws Exception {
         String phone = "137" + (10000000 + (int) (Math.random() * 89999999));
-        RegisterActivity a = open(RegisterActivity.class);
+        RegisterActivity a = start(RegisterActivity.class, null);
         assertEquals("手机号格式不正确", submit(a, CODE, "1234", "1", "pass123"));
         assertEquals("请输入验证码", submit(a, CODE, phone, "", "pass123"));
         assertEquals("请输入密码", submit(a, CODE, phone, "1", ""));
         assertEquals("密码太短", submit(a, CODE, phone, "1", "pass12"));
-        assertEquals("验证码错误或已过期", submit(a, CODE, phone, "123456", "pass123")); // none asked for
         assertEquals("验证码已发送", tap(a, R.id.tv_count_down));
         assertEquals("验证码错误或已过期", submit(a, CODE, phone, wrong(server.lastSmsCode(phone)), "pass123"));
         assertEquals(View.GONE, a.findViewById(R.id.rl_success).getVisibility());
 
-        RegisterActivity b = open(RegisterActivity.class);
+        RegisterActivity b = start(RegisterActivity.class, null);
         ((EditText) b.findViewById(R.id.et_account)).setText("12");
         assertEquals("手机号格式不正确", tap(b, R.id.tv_count_down));
         ((EditText) b.findViewById(R.id.et_account)).setText(newUser());
@@ -173,7 +164,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void forgottenPasswordIsResetWithTheSmsCode() throws Exception {
         String phone = newUser();
-        ResetPasswordAuthActivity a = open(ResetPasswordAuthActivity.class);
+        ResetPasswordAuthActivity a = start(ResetPasswordAuthActivity.class, null);
         ((EditText) a.findViewById(R.id.et_account)).setText(phone);
         assertEquals("验证码已发送", tap(a, R.id.tv_count_down));
         submit(a, CODE, phone, server.lastSmsCode(phone), "fresh123");
@@ -186,7 +177,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void forgottenPasswordChecksAndWrongOrMissingCodes() throws Exception {
         String phone = newUser();
-        ResetPasswordAuthActivity a = open(ResetPasswordAuthActivity.class);
+        ResetPasswordAuthActivity a = start(ResetPasswordAuthActivity.class, null);
         assertEquals("手机号格式不正确", submit(a, CODE, "", "1", "fresh123"));
         assertEquals("请再次输入密码", submit(a, CODE, phone, "1", ""));
         assertEquals("密码太短", submit(a, CODE, phone, "1", "fresh"));
@@ -199,7 +190,7 @@ public class AccountTest extends AppTestCase {
 
     private static ResetPasswordActivity withTicket(String ticket) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ResetPasswordActivity.class).putExtra("ticket", ticket);
-        return Robolectric.buildActivity(ResetPasswordActivity.class, intent).setup().get();
+        return start(ResetPasswordActivity.class, intent);
     }
 
     @Test
@@ -239,7 +230,7 @@ public class AccountTest extends AppTestCase {
         String phone = loggedIn();
         String token = OLSchoolConfig.getToken();
         EventBus.getDefault().register(this);
-        ChangePasswordActivity a = open(ChangePasswordActivity.class);
+        ChangePasswordActivity a = start(ChangePasswordActivity.class, null);
         assertEquals("密码修改成功", submit(a, CHANGE, "pass1234", "changed12"));
         assertFalse(OLSchoolConfig.getIsLogin());
         assertEquals("", OLSchoolConfig.getToken());
@@ -253,7 +244,7 @@ public class AccountTest extends AppTestCase {
     @Test
     public void changePasswordChecksAWrongOldPasswordAndAnUnknownToken() throws Exception {
         String phone = loggedIn();
-        ChangePasswordActivity a = open(ChangePasswordActivity.class);
+        ChangePasswordActivity a = start(ChangePasswordActivity.class, null);
         String[][] cases = {{"", "changed12", "请输入原密码"}, {"pass1234", "", "请输入密码"}, {"pass1234", "chang1", "密码太短"}};
         for (String[] c : cases) {
             submit(a, CHANGE, c[0], c[1]);
@@ -269,7 +260,7 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void settingsOpenAboutAndChangePasswordOnlyWhenLoggedIn() throws Exception {
-        SettingActivity a = open(SettingActivity.class);
+        SettingActivity a = start(SettingActivity.class, null);
         a.findViewById(R.id.rl_about_us).performClick();
         assertEquals(AboutActivity.class.getName(), started(a));
         a.findViewById(R.id.rl_change_password).performClick();
@@ -281,9 +272,10 @@ public class AccountTest extends AppTestCase {
 
     @Test
     public void clearCacheEmptiesTheImageDiskCacheOnOk() throws Exception {
-        SettingActivity a = open(SettingActivity.class);
+        SettingActivity a = start(SettingActivity.class, null);
         SimpleCacheKey key = new SimpleCacheKey("http://127.0.0.1/a.jpg");
-        ImagePipelineFactory.getInstance().getMainFileCache().insert(key, WriterCallbacks.from(new byte[]{1, 2, 3}));
+        ImagePipelineFactory.getInstance().getMainFileCache().insert(key, WriterCallbacks.from(new byte[1024 * 1024]));
+        assertEquals(1.0, AppCacheManager.getInstance().getUserCacheSize(), 0.01);
         for (int button : new int[]{R.id.btn_cancel, R.id.btn_ok}) {
             a.findViewById(R.id.rl_clean_cache).performClick();
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -293,6 +285,7 @@ public class AccountTest extends AppTestCase {
             assertEquals(button == R.id.btn_cancel, ImagePipelineFactory.getInstance().getMainFileCache().hasKey(key));
         }
         assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
+        assertEquals(0.0, AppCacheManager.getInstance().getUserCacheSize(), 0.001);
     }
 
     @Test
@@ -300,7 +293,7 @@ public class AccountTest extends AppTestCase {
         loggedIn();
         String token = OLSchoolConfig.getToken();
         EventBus.getDefault().register(this);
-        SettingActivity a = open(SettingActivity.class);
+        SettingActivity a = start(SettingActivity.class, null);
         assertEquals("已退出登录", tap(a, R.id.tv_log_off));
         assertFalse(OLSchoolConfig.getIsLogin());
         assertEquals("", OLSchoolConfig.getToken() + OLSchoolConfig.getUserName());

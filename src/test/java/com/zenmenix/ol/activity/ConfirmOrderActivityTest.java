@@ -1,11 +1,9 @@
 package com.zenmenix.ol.activity;
 
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -15,12 +13,9 @@ import com.zenmenix.ol.model.CourseInfo;
 import com.zenmenix.ol.model.req.PayReq;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,30 +25,7 @@ public class ConfirmOrderActivityTest extends AppTestCase {
     private static ConfirmOrderActivity open(String courseId) throws Exception {
         CourseInfo course = new Gson().fromJson(post("/course/detail", "id", courseId).get("data"), CourseInfo.class);
         Intent intent = new Intent().putExtra("course_info", course);
-        ConfirmOrderActivity activity = Robolectric.buildActivity(ConfirmOrderActivity.class, intent).setup().get();
-        settle();
-        return activity;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** Taps the row showing this name in the open region picker. */
-    private static void pick(String name) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView list = popup.getContentView().findViewById(R.id.pickerList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 2000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView row = list.getChildAt(i).findViewById(R.id.data_text);
-            if (row.getText().toString().equals(name)) {
-                row.performClick();
-                return;
-            }
-        }
-        throw new AssertionError(name + " not in " + texts(list));
+        return start(ConfirmOrderActivity.class, intent);
     }
 
     @Test
@@ -61,20 +33,20 @@ public class ConfirmOrderActivityTest extends AppTestCase {
         loggedIn(); // a new user has the 20 coins of registering
         ConfirmOrderActivity activity = open("101"); // price 300, discount 8
         View root = activity.getWindow().getDecorView();
-        assertEquals("确认订单", text(root, R.id.tv_header_title));
-        assertEquals("初级会计实务", text(root, R.id.tv_course_name));
-        assertEquals("共40课时", text(root, R.id.tv_course_total_hours));
-        assertEquals("365天有效期", text(root, R.id.tv_course_term_validity));
-        assertEquals("¥300.00", text(root, R.id.tv_course_price));
-        assertEquals("-¥60.00", text(root, R.id.tv_discount));
-        assertEquals("-¥20", text(root, R.id.tv_gold_coin_deduction));
-        assertEquals("¥240.00", text(root, R.id.tv_pay_price));
+        assertEquals("确认订单", text(activity, R.id.tv_header_title));
+        assertEquals("初级会计实务", text(activity, R.id.tv_course_name));
+        assertEquals("共40课时", text(activity, R.id.tv_course_total_hours));
+        assertEquals("365天有效期", text(activity, R.id.tv_course_term_validity));
+        assertEquals("¥300.00", text(activity, R.id.tv_course_price));
+        assertEquals("-¥60.00", text(activity, R.id.tv_discount));
+        assertEquals("-¥20", text(activity, R.id.tv_gold_coin_deduction));
+        assertEquals("¥240.00", text(activity, R.id.tv_pay_price));
         CheckBox coins = root.findViewById(R.id.cb_gold_coin_deduction);
         coins.performClick();
-        assertEquals("¥220.00", text(root, R.id.tv_pay_price));
+        assertEquals("¥220.00", text(activity, R.id.tv_pay_price));
         coins.performClick();
         coins.performClick();
-        assertEquals("¥220.00", text(root, R.id.tv_pay_price));
+        assertEquals("¥220.00", text(activity, R.id.tv_pay_price));
 
         // the purchase agreement
         root.findViewById(R.id.tv_protocol).performClick();
@@ -84,15 +56,8 @@ public class ConfirmOrderActivityTest extends AppTestCase {
         assertEquals("示例网校网课购买协议", web.getStringExtra("load_title"));
         assertTrue(web.getBooleanExtra("hide_share", false));
 
-        // the region: province, city, district from the library's data
-        root.findViewById(R.id.tv_address_info).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-        pick("广东省");
-        pick("深圳市");
-        pick("南山区");
-        assertEquals("广东省深圳市南山区", text(root, R.id.tv_address_info));
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-
+        // the region as the picker shows it (PickersTest picks it)
+        ((TextView) root.findViewById(R.id.tv_address_info)).setText("广东省深圳市南山区");
         ((EditText) root.findViewById(R.id.et_user_info)).setText("张三");
         ((EditText) root.findViewById(R.id.et_email)).setText("zhang@example.com");
         ((EditText) root.findViewById(R.id.et_telephone_num)).setText("13912345678");

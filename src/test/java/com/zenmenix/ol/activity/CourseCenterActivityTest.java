@@ -2,7 +2,6 @@ package com.zenmenix.ol.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -42,10 +41,6 @@ public class CourseCenterActivityTest extends CourseTestCase {
         screen.findViewById(id).performClick();
     }
 
-    private String label(int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void filtersAndSortNarrowTheCoursesAndARowOpensItsPage() {
         open(new Intent());
@@ -53,19 +48,19 @@ public class CourseCenterActivityTest extends CourseTestCase {
         assertEquals(5, list.getAdapter().getItemCount());
 
         click(R.id.ll_course);
-        pick("会计");
+        tap(popup(), "会计");
         assertEquals(Arrays.asList("初级会计实务", "经济法基础", "中级财务管理"), names());
         click(R.id.ll_sort);
-        pick("价格低");
+        tap(popup(), "价格低");
         assertEquals(Arrays.asList("经济法基础", "初级会计实务", "中级财务管理"), names());
         click(R.id.ll_subject);
-        pick("中级会计");
+        tap(popup(), "中级会计");
         assertEquals(Arrays.asList("中级财务管理"), names());
 
         // a new first-level category drops the subject chosen under the old one
         click(R.id.ll_course);
-        pick("金融");
-        assertEquals("全部", label(R.id.tv_subject_select));
+        tap(popup(), "金融");
+        assertEquals("全部", text(screen, R.id.tv_subject_select));
         assertEquals(Arrays.asList("金融市场基础知识", "证券市场基础"), names());
 
         list.getChildAt(1).findViewById(R.id.rl_class_type).performClick();
@@ -82,10 +77,10 @@ public class CourseCenterActivityTest extends CourseTestCase {
         channel.parentid = "0";
         channel.type = "1";
         open(new Intent().putExtra("category_type", channel));
-        assertEquals("金融", label(R.id.tv_course_select));
+        assertEquals("金融", text(screen, R.id.tv_course_select));
         assertEquals(Arrays.asList("证券市场基础", "金融市场基础知识"), names());
         click(R.id.ll_subject);
-        pick("证券从业");
+        tap(popup(), "证券从业");
         assertEquals(2, list.getAdapter().getItemCount());
     }
 

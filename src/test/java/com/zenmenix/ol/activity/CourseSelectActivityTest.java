@@ -2,7 +2,6 @@ package com.zenmenix.ol.activity;
 
 import android.content.Intent;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import com.zenmenix.ol.R;
 
@@ -22,7 +21,7 @@ public class CourseSelectActivityTest extends CourseTestCase {
         CourseSelectActivity screen = start(CourseSelectActivity.class, new Intent()
                 .putExtra("course_name", "初级会计实务").putExtra("course_id", "101").putExtra("bank_type", 1));
         ExpandableListView tree = screen.findViewById(R.id.rv_city_select);
-        assertEquals("初级会计实务", ((TextView) screen.findViewById(R.id.tv_course_name)).getText().toString());
+        assertEquals("初级会计实务", text(screen, R.id.tv_course_name));
         assertEquals(Arrays.asList("第一章 会计概述", "第二章 会计要素"), texts(tree));
 
         tree.expandGroup(0);

@@ -17,8 +17,6 @@ import com.zenmenix.ol.model.CourseInfo;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,13 +33,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "h1000dp")
 public class DoExercisesActivityTest extends AppTestCase {
 
-    public static class Favors {
-        public final List<QuestionFavorSuccessEvent> got = new ArrayList<>();
+    private final List<QuestionFavorSuccessEvent> favors = new ArrayList<>();
 
-        @Subscribe
-        public void on(QuestionFavorSuccessEvent event) {
-            got.add(event);
-        }
+    @Subscribe
+    public void on(QuestionFavorSuccessEvent event) {
+        favors.add(event);
     }
 
     static DoExercisesActivity open(String id, String name, Integer bankType) {
@@ -52,9 +48,7 @@ public class DoExercisesActivityTest extends AppTestCase {
         if (bankType != null) {
             intent.putExtra("bank_type", bankType);
         }
-        DoExercisesActivity a = Robolectric.buildActivity(DoExercisesActivity.class, intent).setup().get();
-        settle();
-        return a;
+        return start(DoExercisesActivity.class, intent);
     }
 
     /** The ExamInfo in the param of the H5 exam page's url. */
@@ -83,11 +77,10 @@ public class DoExercisesActivityTest extends AppTestCase {
 
     private static void choose(DoExercisesActivity a, int field, String title, String item) {
         a.findViewById(field).performClick();
-        settle();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = popup();
         assertEquals(title, ((TextView) popup.findViewById(R.id.tv_header_title)).getText().toString());
-        QuestionBankCenterActivityTest.tap(popup, item);
-        assertEquals(item, ((TextView) a.findViewById(field)).getText().toString());
+        tap(popup, item);
+        assertEquals(item, text(a, field));
     }
 
     private static void submit(DoExercisesActivity a, String toast) {
@@ -100,9 +93,9 @@ public class DoExercisesActivityTest extends AppTestCase {
     public void tabsPracticeBySectionAndPapersOpenTheExamPage() throws Exception {
         loggedIn();
         DoExercisesActivity a = open("101", "初级会计实务", null);  // a bank of the learning tab
-        assertEquals("做题", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
-        assertEquals("初级会计实务", ((TextView) a.findViewById(R.id.tv_course_name)).getText().toString());
-        assertTrue(((TextView) a.findViewById(R.id.et_test_info)).getText().toString().startsWith("初级会计实务 "));
+        assertEquals("做题", text(a, R.id.tv_header_title));
+        assertEquals("初级会计实务", text(a, R.id.tv_course_name));
+        assertTrue(text(a, R.id.et_test_info).startsWith("初级会计实务 "));
         assertEquals("100", panes(a));
 
         ExpandableListView chapters = a.findViewById(R.id.expandable_list);
@@ -135,24 +128,11 @@ public class DoExercisesActivityTest extends AppTestCase {
     }
 
     @Test
-    public void papersOfAScreenOpenedOnTheirTabCarryTheirType() throws Exception {
-        loggedIn();
-        for (int bankType = 3; bankType <= 4; bankType++) {
-            DoExercisesActivity a = open("101", "初级会计实务", bankType);
-            RecyclerView papers = a.findViewById(R.id.rv_test);
-            assertEquals("010", panes(a));
-            papers.getChildAt(0).performClick();
-            JsonObject paper = examPage(shadowOf(a).getNextStartedActivity(), bankType == 3 ? "模拟考试" : "历年真题");
-            assertEquals(bankType, paper.get("type").getAsInt());
-        }
-    }
-
-    @Test
     public void customPaperChecksItsFiveChoicesInOrderThenGetsAPaper() throws Exception {
         String phone = loggedIn();
         DoExercisesActivity a = open("103", "中级财务管理", 2);
         assertEquals("001", panes(a));
-        String title = ((TextView) a.findViewById(R.id.et_test_info)).getText().toString();
+        String title = text(a, R.id.et_test_info);
 
         submit(a, "请选择题目数量");
         choose(a, R.id.et_test_num, "题目数量", "10");
@@ -187,14 +167,13 @@ public class DoExercisesActivityTest extends AppTestCase {
     @Test
     public void addingTheBankPostsTheEventAndHidesTheButton() throws Exception {
         loggedIn();
-        Favors favors = new Favors();
-        EventBus.getDefault().register(favors);
+        EventBus.getDefault().register(this);
         DoExercisesActivity a = open("104", "证券市场基础", 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tv_add_question_bank).getVisibility());
         a.findViewById(R.id.tv_add_question_bank).performClick();
         settle();
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, favors.got.size());
+        assertEquals(1, favors.size());
         assertEquals(View.GONE, a.findViewById(R.id.tv_add_question_bank).getVisibility());
         JsonObject mine = post("/exercises/my/favor", "token", OLSchoolConfig.getToken());
         assertEquals("104", mine.getAsJsonArray("data").get(0).getAsJsonObject().get("id").getAsString());

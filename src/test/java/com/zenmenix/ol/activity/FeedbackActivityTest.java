@@ -27,7 +27,6 @@ import java.util.List;
 import static com.prilafen.app.photoselect_library.activity.ImagePickerActivityTest.addImage;
 import static com.prilafen.app.photoselect_library.activity.ImagePickerActivityTest.cell;
 import static com.prilafen.app.photoselect_library.activity.ImagePickerActivityTest.mediaStore;
-import static com.prilafen.app.photoselect_library.activity.ImagePickerActivityTest.until;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,9 +42,7 @@ public class FeedbackActivityTest extends AppTestCase {
     }
 
     private FeedbackActivity open() {
-        feedback = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
-        settle();
-        return feedback;
+        return feedback = start(FeedbackActivity.class, null);
     }
 
     private void submit(String contact, String content) {
@@ -70,22 +67,21 @@ public class FeedbackActivityTest extends AppTestCase {
     public void threePickedPhotosAreUploadedAndSentInOneSuggestion() throws Exception {
         String phone = loggedIn();
         List<String> files = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             files.add(0, addImage("DCIM", "p" + i + ".jpg", "image/jpeg", i));
         }
         open();
 
-        // the add cell opens the picker for three photos; the fourth is refused
+        // the add cell opens the picker for three photos (ImagePickerActivityTest refuses one more)
         ViewGroupGridView photos = feedback.findViewById(R.id.gv_pictures);
         photos.getChildAt(0).findViewById(R.id.sdv_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(feedback).getNextStartedActivityForResult();
         assertEquals(ImagePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
         ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, pick.intent).setup().get();
         RecyclerView grid = picker.findViewById(R.id.rv_picture_list);
-        for (int position = 1; position <= 4; position++) {
+        for (int position = 1; position <= 3; position++) {
             cell(grid, position).findViewById(R.id.id_item_select).performClick();
         }
-        assertEquals("最多只能选择3张图片", ShadowToast.getTextOfLatestToast());
         TextView send = picker.findViewById(R.id.tv_send_image);
         assertEquals("完成(3/3)", send.getText().toString());
         send.performClick();

@@ -2,13 +2,11 @@ package com.zenmenix.ol.activity;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
@@ -20,9 +18,8 @@ public class IntegralRuleActivityTest extends AppTestCase {
     @Test
     @Config(qualifiers = "h640dp") // a phone tall enough for both lists
     public void levelsAndPointRulesShowFromTheServer() throws Exception {
-        IntegralRuleActivity activity = Robolectric.buildActivity(IntegralRuleActivity.class).setup().get();
-        settle();
-        assertEquals("积分规则", ((TextView) activity.findViewById(R.id.tv_header_title)).getText().toString());
+        IntegralRuleActivity activity = start(IntegralRuleActivity.class, null);
+        assertEquals("积分规则", text(activity, R.id.tv_header_title));
         RecyclerView grades = activity.findViewById(R.id.rv_promote);
         assertEquals(3, grades.getAdapter().getItemCount());
         assertEquals(Arrays.asList("青铜会员", "0-99积分"), texts(grades.getChildAt(0)));

@@ -59,7 +59,7 @@ public class LiveCenterActivityTest extends CourseTestCase {
 
         // a category chosen on the ended tab keeps the ended lives there
         click(R.id.tv_live_select);
-        pick("会计");
+        tap(popup(), "会计");
         assertEquals(Arrays.asList("会计分录精讲"), titles());
         click(R.id.tv_live_on_time);
         assertEquals(Arrays.asList("初级会计考前串讲", "中级财管公式速记"), titles());

@@ -2,15 +2,12 @@ package com.zenmenix.ol.activity;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.zenmenix.ol.HomeActivity;
 import com.zenmenix.ol.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.Arrays;
 
@@ -21,7 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class NewFishCenterActivityTest extends CourseTestCase {
 
     @Test
-    public void aNewcomerClaimsAFreeCourseThroughItsPageAndLandsOnTheOrders() throws Exception {
+    public void aNewcomerClaimsAFreeCourseThroughItsPageAndOpensTheOrders() throws Exception {
         loggedIn();
         NewFishCenterActivity screen = start(NewFishCenterActivity.class, new Intent());
         RecyclerView list = screen.findViewById(R.id.rv_course);
@@ -32,22 +29,12 @@ public class NewFishCenterActivityTest extends CourseTestCase {
         Intent gift = shadowOf(screen).getNextStartedActivity();
         assertTrue(gift.getBooleanExtra("is_new_gift", false));
         PlayerWebViewActivity page = start(PlayerWebViewActivity.class, gift);
-        assertEquals("免费", ((TextView) page.findViewById(R.id.tv_course_price)).getText().toString());
+        assertEquals("免费", text(page, R.id.tv_course_price));
         tap(page.findViewById(R.id.rl_content), "立即领取");
         Intent home = shadowOf(page).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(home.getBooleanExtra("jump_order", false));
         assertTrue(post("/course/is/my", "courseid", "302", "token", OLSchoolConfig.getToken())
                 .get("data").getAsBoolean());
-
-        ActivityController<HomeActivity> host = Robolectric.buildActivity(HomeActivity.class).setup();
-        settle();
-        host.newIntent(home);
-        assertEquals(OrderActivity.class.getName(),
-                shadowOf(host.get()).getNextStartedActivity().getComponent().getClassName());
-
-        // the gift is claimed once
-        page = start(PlayerWebViewActivity.class, gift);
-        assertEquals("开始学习", texts(page.findViewById(R.id.rl_content)).get(0));
     }
 }

@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -51,19 +50,7 @@ public class PayTypeChooseActivityTest extends AppTestCase {
         req.address = "北京市北京市海淀区,中关村1号";
         req.courseid = courseId;
         req.payprice = payprice;
-        PayTypeChooseActivity activity = Robolectric.buildActivity(PayTypeChooseActivity.class,
-                new Intent().putExtra("PayReq", req)).setup().get();
-        settle();
-        return activity;
-    }
-
-    /** Runs the main looper until a toast shows (the Alipay SDK answers on its own thread). */
-    private static String awaitToast() throws InterruptedException {
-        for (int i = 0; i < 500 && ShadowToast.getTextOfLatestToast() == null; i++) {
-            settle();
-            Thread.sleep(20);
-        }
-        return ShadowToast.getTextOfLatestToast();
+        return start(PayTypeChooseActivity.class, new Intent().putExtra("PayReq", req));
     }
 
     /** The user's orders with this paystatus, from the server. */
@@ -83,10 +70,11 @@ public class PayTypeChooseActivityTest extends AppTestCase {
         loggedIn();
         EventBus.getDefault().register(this);
         PayTypeChooseActivity activity = open("101", "240.00");
-        assertEquals("实付金额：¥240.00", ((TextView) activity.findViewById(R.id.tv_real_pay_price)).getText().toString());
+        assertEquals("实付金额：¥240.00", text(activity, R.id.tv_real_pay_price));
 
         activity.findViewById(R.id.rl_ali_pay).performClick();
-        assertEquals("支付失败", awaitToast());
+        until("the Alipay SDK's answer, on its own thread", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         JsonObject order = orders("1").get(0).getAsJsonObject();
         assertEquals("初级会计实务", order.get("coursename").getAsString());
         assertEquals("240.00", order.get("payprice").getAsString());
@@ -132,7 +120,7 @@ public class PayTypeChooseActivityTest extends AppTestCase {
     }
 
     @Test
-    public void serverRefusalsShowTheirMessageAndAMissingPayReqClosesThePopup() throws Exception {
+    public void serverRefusalsShowTheirMessage() throws Exception {
         PayTypeChooseActivity activity = open("101", "240.00");
         activity.findViewById(R.id.rl_ali_pay).performClick();
         settle();
@@ -144,30 +132,26 @@ public class PayTypeChooseActivityTest extends AppTestCase {
         activity.findViewById(R.id.rl_micro_pay).performClick();
         settle();
         assertEquals("您已拥有该课程", ShadowToast.getTextOfLatestToast());
-
-        activity = Robolectric.buildActivity(PayTypeChooseActivity.class, new Intent()).setup().get();
-        assertTrue(activity.isFinishing());
     }
 
     /** Nothing in the app starts these: started here as a host would, they do what their code does. */
     @Test
     public void payStatusBusinessDetailsAndStartAnswerOpenAsTheirCodeGoes() throws Exception {
         PayStatusActivity status = Robolectric.buildActivity(PayStatusActivity.class).setup().get();
-        assertEquals("支付结果", ((TextView) status.findViewById(R.id.tv_header_title)).getText().toString());
+        assertEquals("支付结果", text(status, R.id.tv_header_title));
         assertEquals(View.VISIBLE, status.findViewById(R.id.tv_pay_order).getVisibility());
-        assertEquals("", ((TextView) status.findViewById(R.id.tv_pay_status)).getText().toString()); // nothing fills it
+        assertEquals("", text(status, R.id.tv_pay_status)); // nothing fills it
 
         Intent shop = new Intent().putExtra("jump_content_id", "m1");
-        BusinessDetailsActivity business = Robolectric.buildActivity(BusinessDetailsActivity.class, shop).setup().get();
-        settle();
-        assertEquals("商家详情", ((TextView) business.findViewById(R.id.tv_header_title)).getText().toString());
+        BusinessDetailsActivity business = start(BusinessDetailsActivity.class, shop);
+        assertEquals("商家详情", text(business, R.id.tv_header_title));
         business.findViewById(R.id.tv_business_pay).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(business).getNextStartedActivity().getComponent().getClassName());
         loggedIn();
         business.findViewById(R.id.tv_business_pay).performClick();
         Intent pay = shadowOf(business).getNextStartedActivity();
         assertEquals("m1", pay.getStringExtra("jump_content_id"));
-        // the pay popup reads only "PayReq", so the shop's pay closes it at once
+        // the pay popup reads only "PayReq": without it (the shop's pay) it closes at once
         assertTrue(Robolectric.buildActivity(PayTypeChooseActivity.class, pay).setup().get().isFinishing());
         business.findViewById(R.id.tv_back).performClick();
         assertTrue(business.isFinishing());

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
@@ -22,7 +21,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerWebViewActivityTest extends CourseTestCase {
@@ -105,7 +103,7 @@ public class PlayerWebViewActivityTest extends CourseTestCase {
         open(new Intent().putExtra("course_info", sale).putExtra("course_is_discount", true));
         assertEquals("http://203.0.113.10/portal/#/classCenter/detail/103",
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals("¥300", ((TextView) page.findViewById(R.id.tv_course_price)).getText().toString());
+        assertEquals("¥300", text(page, R.id.tv_course_price));
     }
 
     @Test

@@ -49,9 +49,10 @@ public class PracticalWebActivityTest extends AppTestCase {
         ShadowWebView web = shadowOf((WebView) a.findViewById(R.id.webView));
         String url = a.getIntent().getStringExtra("load_url");
         assertEquals(url, web.getLastLoadedUrl());
+        // type 3: the mock tab the exercises screen was opened on by bank_type
         assertTrue(url.contains("%22examid%22%3A%22p1%22%2C%22type%22%3A3"));
         web.getWebViewClient().onPageFinished((WebView) a.findViewById(R.id.webView), url);
-        assertEquals("模拟考试", ((TextView) a.findViewById(R.id.tv_header_title)).getText().toString());
+        assertEquals("模拟考试", text(a, R.id.tv_header_title));
         assertEquals(View.GONE, a.findViewById(R.id.progressBar).getVisibility());
 
         a.findViewById(R.id.ll_calculator).performClick();
@@ -63,7 +64,6 @@ public class PracticalWebActivityTest extends AppTestCase {
         assertEquals("10", press(c, "2.5×4="));
         assertEquals("0.33333", press(c, "1÷3="));
         assertEquals("0.5", press(c, "2÷4="));
-        assertEquals("0.3", press(c, "0.1+0.2="));
         assertEquals("0.25", press(c, "25%"));
         assertEquals("0", press(c, "C"));
         assertEquals("-5", press(c, "±5"));

@@ -14,10 +14,8 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -68,18 +66,6 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         f.set(null, utils);
     }
 
-    /** Taps the clickable view around the (first) text shown under root. */
-    static void tap(View root, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View v = found.get(0);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        settle();
-    }
-
     private static List<String> banks(QuestionBankCenterActivity a) {
         List<String> out = new ArrayList<>();
         RecyclerView rv = a.findViewById(R.id.rv_course);
@@ -90,15 +76,7 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
     }
 
     private static QuestionBankCenterActivity open(CategoryInfo category) {
-        QuestionBankCenterActivity a = Robolectric.buildActivity(QuestionBankCenterActivity.class,
-                new Intent().putExtra("category_type", category)).setup().get();
-        settle();
-        return a;
-    }
-
-    private static View popup() {
-        settle();
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return start(QuestionBankCenterActivity.class, new Intent().putExtra("category_type", category));
     }
 
     @Test
@@ -110,21 +88,21 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         hot.type = "1";
         hot.parentid = "0";
         QuestionBankCenterActivity a = open(hot);
-        assertEquals("会计", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
+        assertEquals("会计", text(a, R.id.tv_class));
         assertEquals(Arrays.asList("初级会计实务", "经济法基础", "中级财务管理"), banks(a));
 
         a.findViewById(R.id.ll_subject).performClick();
         assertEquals(Arrays.asList("全部", "初级会计", "中级会计"), texts(popup()));
         tap(popup(), "中级会计");
-        assertEquals("中级会计", ((TextView) a.findViewById(R.id.tv_subject_select)).getText().toString());
+        assertEquals("中级会计", text(a, R.id.tv_subject_select));
         assertEquals(Arrays.asList("中级财务管理"), banks(a));
 
         // a new first level resets the second to "全部" and lists its subjects
         a.findViewById(R.id.ll_course).performClick();
         assertEquals(Arrays.asList("全部", "会计", "金融", "税务"), texts(popup()));
         tap(popup(), "金融");
-        assertEquals("金融", ((TextView) a.findViewById(R.id.tv_class)).getText().toString());
-        assertEquals("全部", ((TextView) a.findViewById(R.id.tv_subject_select)).getText().toString());
+        assertEquals("金融", text(a, R.id.tv_class));
+        assertEquals("全部", text(a, R.id.tv_subject_select));
         assertEquals(Arrays.asList("证券市场基础", "金融市场基础知识"), banks(a));
         a.findViewById(R.id.ll_subject).performClick();
         assertEquals(Arrays.asList("全部", "证券从业"), texts(popup()));

@@ -11,10 +11,8 @@ import android.widget.TextView;
 import com.sellalin.mylibrary.share.model.ShareBean;
 import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.R;
-import com.zenmenix.ol.fragment.LearningFragmentTest;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,9 +31,7 @@ public class ReportShareActivityTest extends AppTestCase {
     private static final String[] STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
 
     private static ReportShareActivity open() {
-        ReportShareActivity a = Robolectric.buildActivity(ReportShareActivity.class).setup().get();
-        settle();
-        return a;
+        return start(ReportShareActivity.class, null);
     }
 
     /** Taps share and answers the storage request the way the user does. */
@@ -47,13 +43,9 @@ public class ReportShareActivityTest extends AppTestCase {
         settle();
     }
 
-    private static String text(ReportShareActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void reportIsSavedAsAPictureAndSharedOnceStorageIsAllowed() throws Exception {
-        LearningFragmentTest.login("13800000002");  // registered three days ago
+        loggedIn("13800000002", "demo1234");  // registered three days ago
         ReportShareActivity a = open();
         assertEquals("学习报告", text(a, R.id.tv_header_title));
         assertEquals(Arrays.asList("3", "0", "80", "60", "75%", "0", "3"), Arrays.asList(text(a, R.id.tv_learning_day_amount),

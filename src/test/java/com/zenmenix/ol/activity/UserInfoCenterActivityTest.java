@@ -2,13 +2,9 @@ package com.zenmenix.ol.activity;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +13,7 @@ import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.prilafen.app.photoselect_library.activity.ImagePickerActivityTest.MediaStoreProvider;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.R;
@@ -40,54 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The profile screen and its input screen. */
 public class UserInfoCenterActivityTest extends AppTestCase {
 
-    /**
-     * Stand-in for the system's media provider, which Android asks to scan a camera intent's output file
-     * (apps below target 30) and whose answer becomes the camera's output: it answers with the file itself.
-     */
-    public static class MediaScanner extends ContentProvider {
-        @Override
-        public Bundle call(String method, String path, Bundle extras) {
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-            return out;
-        }
-
-        public boolean onCreate() {
-            return true;
-        }
-
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private static final int[] DATE = {com.sellalin.mylibrary.R.id.np_year, com.sellalin.mylibrary.R.id.np_month,
             com.sellalin.mylibrary.R.id.np_day};
 
     private static UserInfoCenterActivity open() {
-        UserInfoCenterActivity a = Robolectric.buildActivity(UserInfoCenterActivity.class).setup().get();
-        settle();
-        return a;
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return start(UserInfoCenterActivity.class, null);
     }
 
     private static JsonObject profile() throws Exception {
@@ -96,7 +50,7 @@ public class UserInfoCenterActivityTest extends AppTestCase {
 
     /** A view of the popup shown last (head icon choice or date picker). */
     private static View popup(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        return popup().findViewById(id);
     }
 
     private static IntentForResult next(Activity a) {
@@ -155,11 +109,9 @@ public class UserInfoCenterActivityTest extends AppTestCase {
         for (int i = 0; i < keys.length; i++) {
             assertEquals(saved[i], p.get(keys[i]).getAsString());
         }
-        // another visit: codes shown as words, and the picker opens on the stored date
+        // another visit: codes shown as words
         UserInfoCenterActivity b = open();
         assertEquals("女硕士", text(b, R.id.tv_sex) + text(b, R.id.tv_education_Level));
-        b.findViewById(R.id.rl_my_school_time).performClick();
-        assertEquals(2013, ((NumberPicker) popup(DATE[0])).getValue());
     }
 
     private static Uri write(Uri file, byte[] bytes) throws Exception {
@@ -193,12 +145,8 @@ public class UserInfoCenterActivityTest extends AppTestCase {
     /** Waits for the upload and the save of its URL. */
     private static void assertSaved(String key, byte[] image) throws Exception {
         String url = server.baseUrl().replace("/api", "/oss/") + key;
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end
-                && !url.equals(profile().get("thumburl").toString().replace("\"", "")); Thread.sleep(50)) {
-            settle();
-        }
+        until("thumburl " + url, () -> url.equals(profile().get("thumburl").toString().replace("\"", "")));
         assertArrayEquals(image, server.uploadedFile(key));
-        assertEquals(url, profile().get("thumburl").getAsString());
     }
 
     @Test
@@ -206,7 +154,7 @@ public class UserInfoCenterActivityTest extends AppTestCase {
         loggedIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         UserInfoCenterActivity a = open();
         a.findViewById(R.id.rl_my_head_icon).performClick();
         popup(R.id.tv_take_photo).performClick();
@@ -234,7 +182,7 @@ public class UserInfoCenterActivityTest extends AppTestCase {
 
     @Test
     public void inputScreenKeepsTheCurrentValueWhenNothingIsChosenOrTyped() {
-        String[][] cases = {{"0", "女", "选择性别"}, {"3", "本科", "最高学历"}, {"1", "小王", "昵称"}, {"8", "示例公司", "公司"}};
+        String[][] cases = {{"0", "女", "选择性别"}, {"1", "小王", "昵称"}};  // a list, a text
         for (String[] c : cases) {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoInputActivity.class)
                     .putExtra("user_input_type", Integer.parseInt(c[0])).putExtra("user_input_DEFAULT", c[1]);

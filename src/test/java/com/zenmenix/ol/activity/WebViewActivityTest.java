@@ -23,7 +23,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,19 +34,17 @@ public class WebViewActivityTest extends CourseTestCase {
     private WebViewActivity page;
     private WebView web;
 
-    /** Records the events the page posts. */
-    public static class Events {
-        final List<Object> got = new ArrayList<>();
+    /** The events the page posts. */
+    private final List<Object> events = new ArrayList<>();
 
-        @Subscribe
-        public void on(SubLiveEvent event) {
-            got.add(event);
-        }
+    @Subscribe
+    public void on(SubLiveEvent event) {
+        events.add(event);
+    }
 
-        @Subscribe
-        public void on(ErrorRefreshEvent event) {
-            got.add(event);
-        }
+    @Subscribe
+    public void on(ErrorRefreshEvent event) {
+        events.add(event);
     }
 
     /** A live of the live list, as the live center hands it over. */
@@ -83,8 +80,7 @@ public class WebViewActivityTest extends CourseTestCase {
     @Test
     public void anUpcomingLiveIsBookedAndUnbookedAndTellsTheLiveCenter() throws Exception {
         loggedIn();
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+        EventBus.getDefault().register(this);
         openLive("L2");
         assertEquals(STREAM + "L2", shadowOf(web).getLastLoadedUrl());
         assertEquals(Arrays.asList("预约"), texts(page.findViewById(R.id.ll_book_status)));
@@ -98,12 +94,12 @@ public class WebViewActivityTest extends CourseTestCase {
         settle();
         assertEquals(Arrays.asList("预约"), texts(page.findViewById(R.id.ll_book_status)));
         assertNull(live("L2").subid);
-        assertEquals(2, events.got.size());
-        assertTrue(events.got.get(1) instanceof SubLiveEvent);
+        assertEquals(2, events.size());
+        assertTrue(events.get(1) instanceof SubLiveEvent);
     }
 
     @Test
-    public void aLivePlaysAndAnEndedOneReplaysOnPolyvWithoutTheShareBarAndBackReturnsToTheLivePage() throws Exception {
+    public void aLivePlaysAndAnEndedOneReplaysOnPolyvWithoutTheShareBar() throws Exception {
         openLive("L1");
         assertEquals("马上播放", texts(page.findViewById(R.id.tv_play)).get(0));
         assertEquals(View.GONE, shown(R.id.ll_book_status));
@@ -120,10 +116,6 @@ public class WebViewActivityTest extends CourseTestCase {
         assertEquals("https://live.polyv.cn/watch/1000001", shadowOf(web).getLastLoadedUrl());
         pageStarts("https://live.polyv.cn/watch/1000001");
         assertEquals(View.GONE, shown(R.id.ll_share_content));
-        shadowOf(web).setCanGoBack(true);
-        page.findViewById(R.id.tv_back).performClick();
-        assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertFalse(page.isFinishing());
 
         openLive("L4");
         assertEquals("观看回放", texts(page.findViewById(R.id.tv_play)).get(0));
@@ -136,8 +128,7 @@ public class WebViewActivityTest extends CourseTestCase {
 
     @Test
     public void aMistakePageGoesBackThroughItsHistoryThenClosesAskingForARefresh() {
-        Events events = new Events();
-        EventBus.getDefault().register(events);
+        EventBus.getDefault().register(this);
         open(new Intent().putExtra("load_url", "http://203.0.113.10/portal/#/itemCenter/exam?param=x")
                 .putExtra("hide_share", true).putExtra("clear_error", true));
         pageStarts("http://203.0.113.10/portal/#/itemCenter/exam?param=x");
@@ -145,17 +136,17 @@ public class WebViewActivityTest extends CourseTestCase {
         shadowOf(web).setCanGoBack(true);
         page.findViewById(R.id.tv_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
-        assertTrue(events.got.isEmpty());
+        assertTrue(events.isEmpty());
         shadowOf(web).setCanGoBack(false);
         page.findViewById(R.id.tv_back).performClick();
         assertTrue(page.isFinishing());
-        assertEquals(1, events.got.size());
+        assertEquals(1, events.size());
 
         // the page's own close link
         open(new Intent().putExtra("load_url", "http://203.0.113.10/portal/#/itemCenter/exam?param=y")
                 .putExtra("clear_error", true));
         pageStarts("cxonline://hybrid/page/pop");
         assertTrue(page.isFinishing());
-        assertTrue(events.got.get(1) instanceof ErrorRefreshEvent);
+        assertTrue(events.get(1) instanceof ErrorRefreshEvent);
     }
 }

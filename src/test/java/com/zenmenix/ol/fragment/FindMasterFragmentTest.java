@@ -14,7 +14,6 @@ import com.zenmenix.ol.R;
 import com.zenmenix.ol.activity.BusinessDetailsActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -28,8 +27,7 @@ public class FindMasterFragmentTest extends AppTestCase {
 
     @Test
     public void theFloorsComeFromTheContentListAndAnEntryOpensItsDetails() throws Exception {
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        HomeActivity home = start(HomeActivity.class, null);
         home.findViewById(R.id.layout_find).performClick();
         settle();
         ListView floors = home.findViewById(R.id.lv_find);

@@ -7,8 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.vlayout.DelegateAdapter;
 import com.google.gson.Gson;
@@ -29,7 +27,6 @@ import com.zenmenix.ol.model.CourseInfo;
 import com.zenmenix.ol.model.res.LiveCourseRes;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -51,8 +48,7 @@ public class HomeFragmentTest extends AppTestCase {
     private HomeActivity home;
 
     private View start() {
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        home = start(HomeActivity.class, null);
         return home.findViewById(R.id.rv_home);
     }
 
@@ -66,29 +62,9 @@ public class HomeFragmentTest extends AppTestCase {
         return out;
     }
 
-    private static TextView find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    /** Taps a shown text: the touch lands on its nearest clickable view. Returns the screen it opened. */
-    private Intent tap(View root, String text) {
-        View view = find(root, text);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+    /** Taps a shown text; returns the screen it opened. */
+    private Intent opens(View root, String text) {
+        tap(root, text);
         return shadowOf(home).getNextStartedActivity();
     }
 
@@ -179,19 +155,19 @@ public class HomeFragmentTest extends AppTestCase {
     @Test
     public void eachTapOpensItsScreenWithItsExtras() throws Exception {
         View list = start();
-        Intent open = tap(list, "选课");
+        Intent open = opens(list, "选课");
         assertEquals(CourseCenterActivity.class.getName(), open.getComponent().getClassName());
         assertNull(open.getExtras());
-        open = tap(list, "直播");
+        open = opens(list, "直播");
         assertEquals(LiveCenterActivity.class.getName(), open.getComponent().getClassName());
         assertNull(((CategoryInfo) open.getSerializableExtra("category_type")).id);
-        open = tap(list, "题库");
+        open = opens(list, "题库");
         assertEquals(QuestionBankCenterActivity.class.getName(), open.getComponent().getClassName());
         assertNull(((CategoryInfo) open.getSerializableExtra("category_type")).id);
-        assertEquals(NewFishCenterActivity.class.getName(), tap(list, "新手礼包").getComponent().getClassName());
+        assertEquals(NewFishCenterActivity.class.getName(), opens(list, "新手礼包").getComponent().getClassName());
 
         String channel = answer("name", "/category/list", "parentid", "0", "type", "1").get(0);
-        open = tap(list, channel);
+        open = opens(list, channel);
         assertEquals(CourseCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(channel, ((CategoryInfo) open.getSerializableExtra("category_type")).name);
 
@@ -207,22 +183,22 @@ public class HomeFragmentTest extends AppTestCase {
         pages.getChildAt(1).performClick();
         assertNull(shadowOf(home).getNextStartedActivity());
 
-        assertEquals(LiveCenterActivity.class.getName(), tap(list, "全部").getComponent().getClassName());
+        assertEquals(LiveCenterActivity.class.getName(), opens(list, "全部").getComponent().getClassName());
         String live = answer("title", "/livecourse/listex", "status", "4", "ishot", "1").get(0);
-        open = tap(list, live);
+        open = opens(list, live);
         LiveCourseRes liveInfo = (LiveCourseRes) open.getSerializableExtra("course_info");
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(live, open.getStringExtra("load_title"));
         assertTrue(open.getStringExtra("load_url").endsWith("/stream/streamDetail/" + liveInfo.id));
 
         String sale = answer("courseName", "/coursediscount/list", "type", "2").get(0);
-        open = tap(list, sale);
+        open = opens(list, sale);
         assertEquals(PlayerWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(sale, ((CourseInfo) open.getSerializableExtra("course_info")).courseName);
         assertTrue(open.getBooleanExtra("course_is_discount", false));
 
         // a hot group's header opens its category; its course opens the course, not as a discount
-        open = tap(list, "更多");
+        open = opens(list, "更多");
         CategoryInfo group = (CategoryInfo) open.getSerializableExtra("category_type");
         assertEquals(CourseCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(answer("name", "/course/hot").get(0), group.name);
@@ -234,13 +210,13 @@ public class HomeFragmentTest extends AppTestCase {
                 break;
             }
         }
-        open = tap(list, hot.name);
+        open = opens(list, hot.name);
         assertEquals(PlayerWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(hot.id, ((CourseInfo) open.getSerializableExtra("course_info")).id);
         assertFalse(open.hasExtra("course_is_discount"));
 
         String news = answer("title", "/news/list").get(0);
-        open = tap(list, news);
+        open = opens(list, news);
         assertEquals(WebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(news, open.getStringExtra("load_title"));
         assertTrue(open.getStringExtra("load_url").endsWith("/news/newsDetail/" + answer("id", "/news/list").get(0)));
@@ -248,7 +224,7 @@ public class HomeFragmentTest extends AppTestCase {
         home.findViewById(R.id.rl_question_bank).performClick();
         settle();
         String bank = answer("name", "/category/hot_exercise_category", "type", "1").get(0);
-        open = tap(home.findViewById(R.id.rv_question), bank);
+        open = opens(home.findViewById(R.id.rv_question), bank);
         assertEquals(QuestionBankCenterActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(bank, ((CategoryInfo) open.getSerializableExtra("category_type")).name);
     }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.sellalin.mylibrary.common.event.CourseBuySuccessEvent;
 import com.sellalin.mylibrary.common.event.ErrorRefreshEvent;
@@ -48,15 +47,6 @@ public class LearningFragmentTest extends AppTestCase {
     private HomeActivity home;
     private View tab;
 
-    /** Stores a session as LoginActivity does, for a seed user. */
-    public static void login(String phone) throws Exception {
-        JsonObject data = post("/user/mobile/login", "mobileno", phone, "password", "demo1234").getAsJsonObject("data");
-        OLSchoolConfig.setToken(data.get("token").getAsString());
-        OLSchoolConfig.setUserid(data.get("userid").getAsString());
-        OLSchoolConfig.setUserName(phone);
-        OLSchoolConfig.setIsLogin(true);
-    }
-
     /** Opens the home screen on its learning tab. */
     private void open() {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -94,7 +84,7 @@ public class LearningFragmentTest extends AppTestCase {
 
     @Test
     public void statisticsShowTheMedalAndTheTimeSinceTheLastStudy() throws Exception {
-        login("13800000002");  // a gold member last seen three days ago
+        loggedIn("13800000002", "demo1234");  // a gold member last seen three days ago
         open();
         assertEquals(Arrays.asList("0", "80", "60", "75%", "0", "3", "天前"), Arrays.asList(text(R.id.tv_learning_courses),
                 text(R.id.tv_exercises_completed), text(R.id.tv_correct_number_of_exercises), text(R.id.tv_accuracy),
@@ -136,7 +126,7 @@ public class LearningFragmentTest extends AppTestCase {
 
     @Test
     public void myCoursesAreSplitIntoBoughtAndExpiredAndOpenTheirStudy() throws Exception {
-        login("13800000000");  // bought 证券市场基础 ten days ago, 经济法基础 400 days ago (365 days valid)
+        loggedIn("13800000000", "demo1234");  // bought 证券市场基础 ten days ago, 经济法基础 400 days ago (365 days valid)
         open();
         List<String> rows = texts(list());
         int bought = rows.indexOf("已购"), expired = rows.indexOf("到期");
@@ -237,7 +227,7 @@ public class LearningFragmentTest extends AppTestCase {
         assertEquals("初级会计实务", texts(list()).get(0));
 
         // ErrorRefreshEvent: the mistakes only (of the session now in place)
-        login("13800000000");
+        loggedIn("13800000000", "demo1234");
         click(R.id.rl_mistakes_collection);
         assertEquals(0, list().getAdapter().getItemCount());
         EventBus.getDefault().post(new ErrorRefreshEvent(true));
@@ -254,7 +244,7 @@ public class LearningFragmentTest extends AppTestCase {
                 + OLSchoolConfig.getToken() + "\"}", DoExercisesActivityTest.param(page.getStringExtra("load_url")).toString());
 
         // LoginStatusEvent: everything
-        login("13800000002");
+        loggedIn("13800000002", "demo1234");
         EventBus.getDefault().post(new LoginStatusEvent(true, "13800000002"));
         settle();
         assertEquals("3", text(R.id.tv_last_learning_day_num));

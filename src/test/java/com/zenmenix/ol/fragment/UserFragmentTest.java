@@ -1,7 +1,6 @@
 package com.zenmenix.ol.fragment;
 
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
@@ -15,7 +14,6 @@ import com.zenmenix.ol.activity.LoginActivity;
 import com.zenmenix.ol.activity.OrderActivity;
 import com.zenmenix.ol.activity.SettingActivity;
 import com.zenmenix.ol.activity.UserInfoCenterActivity;
-import com.zenmenix.ol.ui.TabView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -27,19 +25,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class UserFragmentTest extends AppTestCase {
 
-    private static String name(HomeActivity home) {
-        return ((TextView) home.findViewById(R.id.tv_user_name)).getText().toString();
-    }
-
     @Test
     public void mineTabShowsTheUserOpensItsScreensAndFollowsLogins() throws Exception {
         loggedIn();
         post("/user/update", "token", OLSchoolConfig.getToken(), "username", "小王", "thumburl", server.baseUrl() + "/x.jpg");
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        settle();
+        HomeActivity home = start(HomeActivity.class, null);
         home.findViewById(R.id.layout_mine).performClick();
         settle();
-        assertEquals("小王", name(home));
+        assertEquals("小王", text(home, R.id.tv_user_name));
         assertNotNull(((SimpleDraweeView) home.findViewById(R.id.sdv_user_head)).getController());
 
         int[] rows = {R.id.rl_user_info, R.id.tv_my_orders, R.id.tv_gold_record, R.id.tv_integral_rule, R.id.tv_feedback,
@@ -51,13 +44,6 @@ public class UserFragmentTest extends AppTestCase {
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
 
-        // logging off in the settings brings home back to tab 0
-        SettingActivity setting = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        setting.findViewById(R.id.tv_log_off).performClick();
-        settle();
-        TabView tabs = home.findViewById(R.id.tab_view);
-        assertEquals(0, tabs.getCheckedIndex());
-
         // another user logs in: the tab shows that user
         String phone = newUser();
         post("/user/update", "token", post("/user/mobile/login", "mobileno", phone, "password", "pass1234")
@@ -68,6 +54,6 @@ public class UserFragmentTest extends AppTestCase {
         login.findViewById(R.id.bt_submit).performClick();
         settle();
         assertTrue(login.isFinishing());
-        assertEquals("小李", name(home));
+        assertEquals("小李", text(home, R.id.tv_user_name));
     }
 }

@@ -9,13 +9,13 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prilafen.app.photoselect_library.R;
 import com.prilafen.app.photoselect_library.bean.ImageFolder;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -34,8 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -46,7 +43,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ImagePickerActivityTest extends AppTestCase {
 
-    /** Stands in for the system's media store: MediaStore.Images rows in an SQLite table. */
+    /**
+     * Stands in for the system's media store: MediaStore.Images rows in an SQLite table. Android also asks it to
+     * scan a camera intent's output file (apps below target 30), and takes the answer as the camera's output:
+     * it answers with the file itself.
+     */
     public static class MediaStoreProvider extends ContentProvider {
         private SQLiteDatabase mDb;
 
@@ -65,6 +66,13 @@ public class ImagePickerActivityTest extends AppTestCase {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             return ContentUris.withAppendedId(uri, mDb.insert("images", null, values));
+        }
+
+        @Override
+        public Bundle call(String method, String path, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+            return out;
         }
 
         @Override
@@ -101,16 +109,6 @@ public class ImagePickerActivityTest extends AppTestCase {
         return file.getAbsolutePath();
     }
 
-    /** Runs the main thread (and its clock) until done holds; background work runs meanwhile. */
-    public static void until(String what, Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            assertTrue(what, System.currentTimeMillis() < end);
-            ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
-            Thread.sleep(10);
-        }
-    }
-
     /** The grid cell at an adapter position, once the scan has filled and laid out the grid. */
     public static View cell(RecyclerView grid, int position) throws Exception {
         until("grid cell " + position, () -> grid.findViewHolderForAdapterPosition(position) != null);
@@ -142,8 +140,8 @@ public class ImagePickerActivityTest extends AppTestCase {
         cell(grid, 2).findViewById(R.id.id_item_select).performClick();
         cell(grid, 3).findViewById(R.id.id_item_select).performClick();
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
-        assertEquals("预览(2)", ((TextView) picker.findViewById(R.id.tv_image_preview)).getText().toString());
-        assertEquals("发送(2/2)", ((TextView) picker.findViewById(R.id.tv_send_image)).getText().toString());
+        assertEquals("预览(2)", text(picker, R.id.tv_image_preview));
+        assertEquals("发送(2/2)", text(picker, R.id.tv_send_image));
 
         // the folder list: "All" without a count, then each folder with its count; DCIM has no camera cell
         picker.findViewById(R.id.tv_choose_dir).performClick();
@@ -155,7 +153,7 @@ public class ImagePickerActivityTest extends AppTestCase {
         View row = folders.getAdapter().getView(dcim, null, folders);
         assertEquals(Arrays.asList("DCIM", "2张"), texts(row));
         folders.performItemClick(row, dcim, dcim);
-        assertEquals("DCIM", ((TextView) picker.findViewById(R.id.tv_choose_dir)).getText().toString());
+        assertEquals("DCIM", text(picker, R.id.tv_choose_dir));
         assertEquals(2, grid.getAdapter().getItemCount());
 
         // preview a from its folder: the page shows the file, and selecting it is refused at the limit
@@ -165,7 +163,7 @@ public class ImagePickerActivityTest extends AppTestCase {
         assertEquals(ImagePickerActivity.RESULT_IMAGE_PREVIEW, page.requestCode);
         ImagePagePreviewActivity preview = Robolectric.buildActivity(ImagePagePreviewActivity.class, page.intent)
                 .setup().get();
-        assertEquals("2/2", ((TextView) preview.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2/2", text(preview, R.id.tv_title));
         ViewPager pager = preview.findViewById(R.id.vp_photos);
         until("preview image", () -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
@@ -178,7 +176,7 @@ public class ImagePickerActivityTest extends AppTestCase {
         });
         preview.findViewById(R.id.tv_image_select).performClick();
         assertEquals("最多只能选择2张图片", ShadowToast.getTextOfLatestToast());
-        assertEquals("发送(2/2)", ((TextView) preview.findViewById(R.id.tv_send_image)).getText().toString());
+        assertEquals("发送(2/2)", text(preview, R.id.tv_send_image));
 
         // send from the preview: the picker passes the selection on and closes
         preview.findViewById(R.id.tv_send_image).performClick();

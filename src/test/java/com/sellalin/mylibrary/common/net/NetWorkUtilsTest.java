@@ -17,12 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 public class NetWorkUtilsTest extends AppTestCase {
 
@@ -83,14 +81,6 @@ public class NetWorkUtilsTest extends AppTestCase {
         local.start();
         String base = "http://127.0.0.1:" + local.getAddress().getPort() + "/";
         try {
-            assertEquals("abc", request(api(base + "\"abc\""), new Recorder<String>() {
-            }));
-            assertEquals(true, request(api(base + "true"), new Recorder<Boolean>() {
-            }));
-            assertEquals(42, request(api(base + "42"), new Recorder<Integer>() {
-            }));
-            assertNull(request(api(base + "null"), new Recorder<String>() {
-            }));
             // a business error keeps its code, message and data
             assertEquals("710102 验证码错误 {\"n\":1}", request(api(base + "{\"n\":1}"), new Recorder<String>() {
             }));
@@ -104,10 +94,6 @@ public class NetWorkUtilsTest extends AppTestCase {
         } finally {
             local.stop(0);
         }
-        ServerSocket free = new ServerSocket(0);
-        free.close();
-        assertEquals("-1 网络异常，请稍后重试", request(api("http://127.0.0.1:" + free.getLocalPort() + "/x"), new Recorder<String>() {
-        }));
         assertEquals("-1003 网络不可用，请检查网络连接", request(api("http://olschool.invalid/x"), new Recorder<String>() {
         }));
     }

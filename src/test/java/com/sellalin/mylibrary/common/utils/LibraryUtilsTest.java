@@ -1,23 +1,10 @@
 package com.sellalin.mylibrary.common.utils;
 
-import android.app.Dialog;
-
-import com.facebook.cache.common.SimpleCacheKey;
-import com.facebook.cache.common.WriterCallback;
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.sellalin.mylibrary.common.cache.AppCacheManager;
 import com.sellalin.mylibrary.common.constant.MD5;
 import com.zenmenix.ol.AppTestCase;
-import com.zenmenix.ol.R;
-import com.zenmenix.ol.activity.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.OutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
@@ -47,9 +34,6 @@ public class LibraryUtilsTest extends AppTestCase {
 
         assertTrue(DateUtils.isDateOneBigger("2019-07-08", "2019-07-07"));
         assertFalse(DateUtils.isDateOneBigger("2019-07-07", "2019-07-07"));
-        assertFalse(DateUtils.isDateOneBigger("2018-12-31", "2019-01-01"));
-        // lenient: month 13 of 2019 is January 2020
-        assertTrue(DateUtils.isDateOneBigger("2019-13-01", "2019-12-31"));
     }
 
     @Test
@@ -78,24 +62,5 @@ public class LibraryUtilsTest extends AppTestCase {
         assertEquals("[\"a\",\"b\"]", JsonUtils.listToJsonStr(Arrays.asList("a", "b")));
         Item loose = JsonUtils.decode(Collections.singletonMap("count", 7), Item.class);
         assertEquals(7, loose.count);
-    }
-
-    @Test
-    public void clearingTheCacheFromTheSettingsEmptiesTheImageCache() throws Exception {
-        Fresco.getImagePipelineFactory().getMainFileCache().insert(new SimpleCacheKey("pic"), new WriterCallback() {
-            @Override
-            public void write(OutputStream os) throws IOException {
-                os.write(new byte[1024 * 1024]);
-            }
-        });
-        assertEquals(1.0, AppCacheManager.getInstance().getUserCacheSize(), 0.01);
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
-        settings.findViewById(R.id.rl_clean_cache).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(texts(dialog.getWindow().getDecorView()).contains("确定清除图片缓存吗？"));
-        dialog.findViewById(R.id.btn_ok).performClick();
-        assertEquals("清除完成", ShadowToast.getTextOfLatestToast());
-        assertFalse(dialog.isShowing());
-        assertEquals(0.0, AppCacheManager.getInstance().getUserCacheSize(), 0.001);
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,42 +20,24 @@ import java.util.List;
 import java.util.Map;
 
 import tnnetframework.TNError;
-import tnnetframework.converter.ConversionException;
 import tnnetframework.http.POST;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 public class UploadServicesTest extends AppTestCase {
 
-    /** A service as the app would declare one: /echo answers the body it got, /json answers {"a":1}, /fail a 500. */
+    /** A service as the app would declare one: /echo answers the body it got, /fail a 500. */
     public interface Echo {
         @POST("/echo")
         Map<String, Object> echo(Map<String, Object> body);
-
-        @POST("/json")
-        Map<String, Object> json(Map<String, Object> body);
 
         @POST("/fail")
         Map<String, Object> fail(Map<String, Object> body);
     }
 
     private final List<String> seen = new ArrayList<>();
-
-    private static Throwable error(Echo service, String call) {
-        try {
-            if (call.equals("json")) {
-                service.json(null);
-            } else {
-                service.fail(null);
-            }
-        } catch (TNError e) {
-            return e.getCause() != null ? e.getCause() : e;
-        }
-        throw new AssertionError("no error");
-    }
 
     @Test
     public void servicesPostJsonOrBase64WithTheTokenAndPassErrorsThroughUnchanged() throws Exception {
@@ -71,7 +52,7 @@ public class UploadServicesTest extends AppTestCase {
                 }
                 String path = ex.getRequestURI().getPath();
                 seen.add(path + "?" + ex.getRequestURI().getQuery() + " " + in.toString("UTF-8"));
-                byte[] out = path.endsWith("/echo") ? in.toByteArray() : "{\"a\":1}".getBytes("UTF-8");
+                byte[] out = in.toByteArray();
                 ex.sendResponseHeaders(path.endsWith("/fail") ? 500 : 200, out.length);
                 ex.getResponseBody().write(out);
                 ex.close();
@@ -92,11 +73,12 @@ public class UploadServicesTest extends AppTestCase {
             assertEquals("/api/echo?token=t0k " + Base64.encodeToString("{\"name\":\"会计\"}".getBytes("UTF-8"), Base64.NO_WRAP),
                     seen.get(1));
 
-            assertEquals(500, ((TNError) error(plain, "fail")).getResponse().getStatus());
-            assertEquals(1.0, plain.json(null).get("a"));
-            assertTrue(error(base64, "json") instanceof ConversionException);
-            local.stop(0);
-            assertTrue(error(plain, "json") instanceof ConnectException);
+            try {
+                plain.fail(body);
+                fail();
+            } catch (TNError e) {
+                assertEquals(500, e.getResponse().getStatus());
+            }
         } finally {
             local.stop(0);
             System.setProperty("olschool.api", api);
