@@ -37,6 +37,8 @@ public class CourseSelectActivityTest extends CourseTestCase {
         assertEquals("vid_k111", play.getStringExtra("vid"));
         assertEquals("101", play.getStringExtra("course_id"));
         assertFalse(play.getBooleanExtra("isVlmsOnline", true));
+        PolyvPlayerActivity player = start(PolyvPlayerActivity.class, play);
+        assertEquals("vid_k111", text(player, R.id.polyv_video_view));
 
         screen.findViewById(R.id.ll_question).performClick();
         Intent ask = shadowOf(screen).getNextStartedActivity();
