@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -97,6 +98,7 @@ public class AppHostTest extends AppTestCase {
         tab(home, 3, "我的");
 
         // a later start (a new process) goes straight to the home screen
+        assertTrue(AppConfig.sMainActivityStartedByLaunch);
         AppConfig.sMainActivityStartedByLaunch = false;
         welcome = open(WelcomeActivity.class, launcher);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

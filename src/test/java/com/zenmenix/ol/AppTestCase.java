@@ -56,7 +56,7 @@ public abstract class AppTestCase {
 
     @Before
     public void resetAppState() throws Exception {
-        // Screens register on the default bus and never unregister: each test gets a fresh bus.
+        // Screens a test leaves open stay on the default bus: each test gets a fresh bus.
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);

@@ -140,12 +140,18 @@ public class HomeActivityTest extends AppTestCase {
     }
 
     @Test
-    public void aRecreatedHomeKeepsItsTab() {
+    public void aRecreatedHomeKeepsItsTabAndOnlyTheNewOneAnswersALogin() throws Exception {
+        loggedIn();
         HomeActivity home = start();
-        tap(home, R.id.layout_find);
+        tap(home, R.id.layout_learn);
         controller.recreate();
         settle();
-        assertEquals(1, shownTab(controller.get()));
+        assertEquals(2, shownTab(controller.get()));
+        // the destroyed screen and its fragments no longer answer: a logout and a new login run
+        EventBus.getDefault().post(new LoginStatusEvent(false, ""));
+        EventBus.getDefault().post(new LoginStatusEvent(true, ""));
+        settle();
+        assertEquals(0, shownTab(controller.get()));
     }
 
     @Test

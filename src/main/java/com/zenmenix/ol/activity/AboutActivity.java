@@ -3,7 +3,7 @@ package com.zenmenix.ol.activity;
 import com.sellalin.mylibrary.common.constant.ApiConfig;
 
 /**
- * 关于我们: the about page (ApiConfig.H5_ABOUT) in the app's web screen, without sharing.
+ * The about page, "关于我们" (ApiConfig.H5_ABOUT), in the app's web screen, without sharing.
  */
 public class AboutActivity extends WebViewActivity {
 

@@ -15,6 +15,8 @@ import com.sellalin.mylibrary.common.utils.IProgressDialog;
 import com.sellalin.mylibrary.common.utils.PermissionMediator;
 import com.sellalin.mylibrary.ui.dialog.LoadingDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of the app's screens. onCreate sets the layout, then calls the hooks in a fixed order:
  * getIntentData, initHeaderView, initContentView(Bundle), initContentView(), initData.
@@ -45,7 +47,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * 初始化Header: the back button runs onClick(R.id.tv_back) and then closes the screen.
+     * Initializes the header: the back button runs onClick(R.id.tv_back) and then closes the screen.
      */
     protected void initHeaderView() {
         View back = findViewById(R.id.tv_back);
@@ -120,7 +122,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
     }
 
     /**
-     * 设置点击事件监听; null views are skipped.
+     * Sets this screen as the click listener of each view; null views are skipped.
      */
     protected void setOnClickListener(View... views) {
         for (View view : views) {
@@ -168,6 +170,14 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         if (mProgressDialog != null && mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroy();
     }
 
     @Override

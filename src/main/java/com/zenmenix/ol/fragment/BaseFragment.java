@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 
 import com.sellalin.mylibrary.common.utils.IProgressDialog;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of the tab fragments. onCreateView inflates getContentLayout(), then calls
  * getIntentData(arguments), initContentView() and initData().
@@ -36,12 +38,20 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         return mRootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     protected <T extends View> T findById(int id) {
         return mRootView.findViewById(id);
     }
 
     /**
-     * 设置点击事件监听; null views are skipped.
+     * Sets this fragment as the click listener of each view; null views are skipped.
      */
     protected void setOnClickListener(View... views) {
         for (View view : views) {

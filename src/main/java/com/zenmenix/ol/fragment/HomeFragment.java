@@ -624,9 +624,6 @@ public class HomeFragment extends BaseFragment implements QuestionBankAdapter.Qu
             req.pageNum = ++pageNum;
             req.pageSize = 30;
         } else {
-            // The list is cleared before the request is sent. If the refresh result is null, the
-            // adapter is not updated and mNewsList stays empty until the next successful load.
-            mNewsList.clear();
             req.pageNum = 1;
             req.pageSize = 30 * pageNum;
         }
@@ -637,6 +634,10 @@ public class HomeFragment extends BaseFragment implements QuestionBankAdapter.Qu
                 mRefreshSrl.setRefreshing(false);
                 if (result == null) {
                     return;
+                }
+                // A refresh's answer replaces the list. If it is null, the list stays as it was.
+                if (!isLoadMore) {
+                    mNewsList.clear();
                 }
                 // A result is appended only if at least one of its items is not already in
                 // mNewsList, using NewsInfo's equality. If any item is new, the whole result is

@@ -45,9 +45,16 @@ public class UserFragment extends BaseFragment {
         EventBus.getDefault().register(this);
     }
 
+    /**
+     * The user is loaded each time the tab comes back while logged in, so that a change made in
+     * the profile shows.
+     */
     @Override
-    protected void initData() {
-        getUserDetail();
+    public void onResume() {
+        super.onResume();
+        if (OLSchoolConfig.getIsLogin()) {
+            getUserDetail();
+        }
     }
 
     @Subscribe

@@ -300,13 +300,15 @@ public class AccountTest extends AppTestCase {
         assertFalse(events.get(0).isLogin);
         assertEquals(7130003, post("/user/detail", "token", token).get("result").getAsInt());
 
-        // logged out: nothing is sent; an unknown token: the server refuses and the session stays
+        // logged out: nothing is sent; a session the server has ended: the app ends it too, without the toast
         tap(a, R.id.tv_log_off);
         loggedIn();
         OLSchoolConfig.setToken("unknown-token");
         tap(a, R.id.tv_log_off);
-        assertEquals(1, events.size());
-        assertTrue(OLSchoolConfig.getIsLogin());
+        assertEquals(2, events.size());
+        assertFalse(events.get(1).isLogin);
+        assertFalse(OLSchoolConfig.getIsLogin());
+        assertEquals("", OLSchoolConfig.getToken() + OLSchoolConfig.getUserName());
         assertEquals(1, ShadowToast.shownToastCount());
     }
 }

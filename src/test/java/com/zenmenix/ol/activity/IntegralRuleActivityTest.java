@@ -29,9 +29,9 @@ public class IntegralRuleActivityTest extends AppTestCase {
         assertEquals(4, points.getAdapter().getItemCount());
         assertEquals(Arrays.asList("注册", "+20"), texts(points.getChildAt(0)));
         assertEquals(Arrays.asList("购买课程", "1元1积分"), texts(points.getChildAt(2)));
-        // a rule with a prompt shows the prompt instead of its points
+        // a rule with a prompt shows its name and the prompt instead of its points
         View invite = points.getChildAt(3);
-        assertEquals(Arrays.asList("敬请期待"), texts(invite));
+        assertEquals(Arrays.asList("邀请好友", "敬请期待"), texts(invite));
         assertEquals(View.GONE, invite.findViewById(R.id.ll_point).getVisibility());
     }
 }

@@ -2,6 +2,7 @@ package com.zenmenix.ol.activity;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -30,6 +31,7 @@ import java.io.FileOutputStream;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -203,6 +205,16 @@ public class UserInfoCenterActivityTest extends AppTestCase {
         PermissionsRequest ask = shadowOf(a).getLastRequestedPermission();
         next(a); // the system's permission screen
         a.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED});
+        Dialog hint = ShadowDialog.getLatestDialog();
+        assertTrue(texts(hint.getWindow().getDecorView()).contains("请在设置中允许相机权限，才能拍照"));
+        assertNull(next(a));
+        // an interrupted request (an empty answer) is a refusal as well
+        a.findViewById(R.id.rl_my_head_icon).performClick();
+        popup(R.id.tv_take_photo).performClick();
+        ask = shadowOf(a).getLastRequestedPermission();
+        next(a);
+        a.onRequestPermissionsResult(ask.requestCode, new String[0], new int[0]);
+        assertNotSame(hint, ShadowDialog.getLatestDialog());
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请在设置中允许相机权限，才能拍照"));
         assertNull(next(a));
 

@@ -120,7 +120,6 @@ public class HomeFragmentTest extends AppTestCase {
     }
 
     @Test
-    @Config(qualifiers = "h470dp")
     public void newsPageOnAtTheEndAndAPullRefreshesTheFeedToTheSameDepth() throws Exception {
         server.setExtraNews(30);
         try {

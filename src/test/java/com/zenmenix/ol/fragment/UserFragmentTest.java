@@ -17,6 +17,7 @@ import com.zenmenix.ol.activity.UserInfoCenterActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -29,7 +30,8 @@ public class UserFragmentTest extends AppTestCase {
     public void mineTabShowsTheUserOpensItsScreensAndFollowsLogins() throws Exception {
         loggedIn();
         post("/user/update", "token", OLSchoolConfig.getToken(), "username", "小王", "thumburl", server.baseUrl() + "/x.jpg");
-        HomeActivity home = start(HomeActivity.class, null);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        HomeActivity home = controller.get();
         home.findViewById(R.id.layout_mine).performClick();
         settle();
         assertEquals("小王", text(home, R.id.tv_user_name));
@@ -43,6 +45,11 @@ public class UserFragmentTest extends AppTestCase {
             home.findViewById(rows[i]).performClick();
             assertEquals(screens[i].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
+        // renamed meanwhile (as in the profile): back on the tab, it shows the new name
+        post("/user/update", "token", OLSchoolConfig.getToken(), "username", "小张");
+        controller.pause().resume();
+        settle();
+        assertEquals("小张", text(home, R.id.tv_user_name));
 
         // another user logs in: the tab shows that user
         String phone = newUser();

@@ -1,7 +1,7 @@
 package com.prilafen.app.photoselect_library.utils;
 
 /**
- * Holds the callback type of the image load tasks. No code in the tree calls a member of either.
+ * Holds the callback type of the image load tasks.
  */
 public class ImageLoader {
 

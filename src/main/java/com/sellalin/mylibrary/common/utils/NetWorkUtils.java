@@ -7,9 +7,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonParseException;
 import com.sellalin.mylibrary.common.constant.ApiConfig;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
+import com.sellalin.mylibrary.common.event.LoginStatusEvent;
 import com.sellalin.mylibrary.common.net.client.ResCallBack;
+import com.sellalin.mylibrary.common.net.client.VeltezoErrorCodeConstant;
 import com.sellalin.mylibrary.common.net.exception.RestRequestException;
 import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -30,6 +34,7 @@ public class NetWorkUtils {
      * api's URL through OkHttpUtils. The answer is {"result": 200, "msg": "...", "data": ...}:
      * result 200 decodes data into callBack's type argument and calls onSuccess(data, false);
      * any other result calls onError with that code, msg and data. Both run on the main thread.
+     * ERROR_NOT_LOGIN for a sent token first ends the stored session and posts a logout.
      * No progress dialog is shown here.
      */
     public static <T> void startRequest(Context context, ApiConfig api, Object req, final ResCallBack<T> callBack) {
@@ -46,6 +51,14 @@ public class NetWorkUtils {
                     return;
                 }
                 if (res.result != RESULT_SUCCESS) {
+                    // The token sent is no longer known: the session is ended here as a logout
+                    // does. A request without a token gets the same answer and changes nothing.
+                    if (res.result == VeltezoErrorCodeConstant.ERROR_NOT_LOGIN && !TextUtils.isEmpty(token)) {
+                        OLSchoolConfig.setToken("");
+                        OLSchoolConfig.setIsLogin(false);
+                        OLSchoolConfig.setUserName("");
+                        EventBus.getDefault().post(new LoginStatusEvent(false, ""));
+                    }
                     callBack.onError(new RestRequestException(res.result, res.msg, res.data));
                     return;
                 }

@@ -35,7 +35,8 @@ public class PermissionMediator {
             return;
         }
         sPendingRequests.remove(requestCode);
-        // No results means the request was interrupted, which counts as denied.
+        // No results means the request was interrupted, which counts as denied; the one-permission
+        // callback then gets null for the permission.
         boolean granted = grantResults.length > 0;
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
@@ -63,7 +64,7 @@ public class PermissionMediator {
     private static void notifyListener(OnPermissionRequestListener listener, boolean single, boolean granted,
                                        String[] permissions, int[] grantResults) {
         if (single) {
-            listener.onPermissionRequest(granted, permissions[0]);
+            listener.onPermissionRequest(granted, permissions.length > 0 ? permissions[0] : null);
         } else {
             listener.onPermissionRequest(granted, permissions, grantResults);
         }

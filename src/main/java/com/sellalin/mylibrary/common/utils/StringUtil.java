@@ -3,7 +3,7 @@ package com.sellalin.mylibrary.common.utils;
 public class StringUtil {
 
     /**
-     * 判断是否为NULL或者"", a string of only whitespace counts as empty.
+     * True for null, "" and a string of only whitespace.
      */
     public static boolean isNullOrEmpty(String str) {
         return str == null || str.trim().equals("");

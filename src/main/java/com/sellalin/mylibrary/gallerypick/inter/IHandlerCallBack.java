@@ -1,7 +1,7 @@
 package com.sellalin.mylibrary.gallerypick.inter;
 
 /**
- * Callback of the gallery picker. Only used as a field type, so it has no members yet.
+ * Callback of the gallery picker.
  */
 public interface IHandlerCallBack {
 }

@@ -2,6 +2,7 @@ package com.sellalin.mylibrary.common.net;
 
 import com.sellalin.mylibrary.common.constant.ApiConfig;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
+import com.sellalin.mylibrary.common.event.LoginStatusEvent;
 import com.sellalin.mylibrary.common.net.client.ResCallBack;
 import com.sellalin.mylibrary.common.net.exception.RestRequestException;
 import com.sellalin.mylibrary.common.utils.NetWorkUtils;
@@ -12,6 +13,8 @@ import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.model.UserDetailInfo;
 import com.zenmenix.ol.model.res.VersionListRes;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,6 +42,11 @@ public class NetWorkUtilsTest extends AppTestCase {
         }
     }
 
+    @Subscribe
+    public void onLoginChange(LoginStatusEvent event) {
+        results.add(event);
+    }
+
     private static ApiConfig api(final String url) {
         return new ApiConfig(url) {
             {
@@ -58,9 +66,11 @@ public class NetWorkUtilsTest extends AppTestCase {
         List<VersionListRes> versions = (List<VersionListRes>) request(ApiConfig.Version_List, new Recorder<List<VersionListRes>>() {
         });
         assertEquals(5, versions.get(1).versioncode);
-        // without a token the server refuses; with one, it is sent and answered
+        // without a token the server refuses, and no logout is posted; with one, it is sent and answered
+        EventBus.getDefault().register(this);
         assertEquals("7130003 请先登录 null", request(ApiConfig.User_Detail, new Recorder<UserDetailInfo>() {
         }));
+        assertEquals(2, results.size());
         loggedIn();
         String coins = post("/user/detail", "token", OLSchoolConfig.getToken()).getAsJsonObject("data").get("coins").getAsString();
         assertEquals(coins, ((UserDetailInfo) request(ApiConfig.User_Detail, new Recorder<UserDetailInfo>() {
