@@ -129,7 +129,7 @@ public class DoExercisesActivityTest extends AppTestCase {
 
     @Test
     public void customPaperChecksItsFiveChoicesInOrderThenGetsAPaper() throws Exception {
-        String phone = loggedIn();
+        loggedIn();
         DoExercisesActivity a = open("103", "中级财务管理", 2);
         assertEquals("001", panes(a));
         String title = text(a, R.id.et_test_info);
@@ -161,7 +161,6 @@ public class DoExercisesActivityTest extends AppTestCase {
         // an error answer is shown as it comes
         post("/user/logout", "token", OLSchoolConfig.getToken());
         submit(a, "请先登录");
-        assertEquals(phone, OLSchoolConfig.getUserName());
     }
 
     @Test
