@@ -46,8 +46,8 @@ public class UserFragment extends BaseFragment {
     }
 
     /**
-     * The user is loaded each time the tab comes back while logged in, so that a change made in
-     * the profile shows.
+     * The user is loaded whenever the home screen resumes while logged in, its first showing
+     * included, so that a change made in the profile shows on return.
      */
     @Override
     public void onResume() {
