@@ -1,11 +1,13 @@
 // Stand-in for the school's API server (the real one cannot be had): a small working server on the JDK's HttpServer,
 // bound to 127.0.0.1, for tests and local runs. Not part of the app.
 //
-// Every path of ApiConfig is a POST under /api taking form fields (the app's request objects flattened by
-// JsonUtils.toFlatMap, plus "token" when logged in) and answering {"result":200,"msg":"","data":...}; errors carry
-// another result and a Chinese msg (7130003 = not logged in). State lives in memory, seeded from seed.json beside this
-// file, and requests change it. Besides /api it serves the OSS-style upload form (POST /oss, GET /oss/<key>) and
-// the version files (GET /files/<name>). SMS codes are printed to System.out and readable through lastSmsCode.
+// Every path of ApiConfig is a POST under /api taking fields (the app's request objects flattened by
+// JsonUtils.toFlatMap, plus "token" when logged in) from its query and its body: a form, a JSON object (its members),
+// or text/plain Base64 of a JSON object, whose answer goes back as Base64 too. It answers
+// {"result":200,"msg":"","data":...}; errors carry another result and a Chinese msg (7130003 = not logged in). State
+// lives in memory, seeded from seed.json beside this file, and requests change it. Besides /api it serves the
+// OSS-style upload form (POST /oss, GET /oss/<key>) and the version files (GET /files/<name>). SMS codes are printed
+// to System.out and readable through lastSmsCode.
 package olschool.server;
 
 import com.google.gson.Gson;
@@ -193,7 +195,11 @@ public class ApiServer implements HttpHandler {
         String type = "application/json; charset=utf-8";
         synchronized (this) {
             if (post && path.startsWith("/api/")) {
-                out = api(path.substring(4), new String(body, UTF8));
+                String bodyType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+                boolean base64 = bodyType.startsWith("text/plain");
+                out = api(path.substring(4), ex.getRequestURI().getRawQuery(), bodyType, new String(body, UTF8));
+                out = base64 ? Base64.getEncoder().encode(out) : out;
+                type = base64 ? "text/plain; charset=utf-8" : type;
             } else if (post && path.equals("/oss")) {
                 String error = upload(ex.getRequestHeaders().getFirst("Content-Type"), body);
                 status = error != null ? 403 : OK;
@@ -215,7 +221,7 @@ public class ApiServer implements HttpHandler {
         ex.close();
     }
 
-    private byte[] api(String path, String body) {
+    private byte[] api(String path, String query, String bodyType, String body) {
         JsonObject res = new JsonObject();
         int result = OK;
         String msg = "";
@@ -226,10 +232,17 @@ public class ApiServer implements HttpHandler {
                 throw new ApiError(NOT_FOUND, "接口不存在");
             }
             Map<String, String> form = new HashMap<>();
-            for (String pair : body.split("&")) {
+            boolean base64 = bodyType.startsWith("text/plain"), json = base64 || bodyType.startsWith("application/json");
+            for (String pair : ((query == null ? "" : query) + "&" + (json ? "" : body)).split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
                     form.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"), URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                }
+            }
+            if (json) {
+                String text = base64 ? new String(Base64.getMimeDecoder().decode(body), UTF8) : body;
+                for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
+                    form.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());
                 }
             }
             data = GSON.toJsonTree(m.invoke(this, new Req(form)));

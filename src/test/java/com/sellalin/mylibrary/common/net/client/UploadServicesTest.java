@@ -1,8 +1,5 @@
 package com.sellalin.mylibrary.common.net.client;
 
-import android.util.Base64;
-
-import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -10,12 +7,9 @@ import com.zenmenix.ol.AppTestCase;
 
 import org.junit.Test;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetSocketAddress;
-import java.util.ArrayList;
-import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -28,33 +22,38 @@ import static org.junit.Assert.fail;
 
 public class UploadServicesTest extends AppTestCase {
 
-    /** A service as the app would declare one: /echo answers the body it got, /fail a 500. */
-    public interface Echo {
-        @POST("/echo")
-        Map<String, Object> echo(Map<String, Object> body);
+    /** A service as the app would declare one; /fail is answered by a server of this test, with a 500. */
+    public interface Api {
+        @POST("/coinio/list")
+        Map<String, Object> coins(Map<String, Object> body);
 
         @POST("/fail")
         Map<String, Object> fail(Map<String, Object> body);
     }
 
-    private final List<String> seen = new ArrayList<>();
-
     @Test
-    public void servicesPostJsonOrBase64WithTheTokenAndPassErrorsThroughUnchanged() throws Exception {
+    public void aLoggedInUsersCallThroughEitherProviderGetsItsDataAndErrorsPassThroughUnchanged() throws Exception {
+        String phone = loggedIn();
+        server.reward(phone, 5, "签到");
+        server.reward(phone, 5, "签到");
+        Map<String, Object> body = new HashMap<>();
+        body.put("pageNum", 2);
+        body.put("pageSize", 1);
+        Api plain = UploadRestApiProviderImpl.getInstance().getApiService(Api.class);
+        assertSame(plain, UploadRestApiProviderImpl.getInstance().getApiService(Api.class));
+        for (Api api : new Api[]{plain, UploadBase64RestApiProviderImpl.getInstance().getApiService(Api.class)}) {
+            Map<String, Object> res = api.coins(body);
+            assertEquals(200.0, res.get("result"));
+            List<?> page = (List<?>) res.get("data");
+            assertEquals(1, page.size());
+            assertEquals("+5", ((Map<?, ?>) page.get(0)).get("value"));
+        }
+
         HttpServer local = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         local.createContext("/api/", new HttpHandler() {
             @Override
             public void handle(HttpExchange ex) throws IOException {
-                ByteArrayOutputStream in = new ByteArrayOutputStream();
-                InputStream body = ex.getRequestBody();
-                for (int b; (b = body.read()) != -1; ) {
-                    in.write(b);
-                }
-                String path = ex.getRequestURI().getPath();
-                seen.add(path + "?" + ex.getRequestURI().getQuery() + " " + in.toString("UTF-8"));
-                byte[] out = in.toByteArray();
-                ex.sendResponseHeaders(path.endsWith("/fail") ? 500 : 200, out.length);
-                ex.getResponseBody().write(out);
+                ex.sendResponseHeaders(500, -1);
                 ex.close();
             }
         });
@@ -62,17 +61,6 @@ public class UploadServicesTest extends AppTestCase {
         String api = System.getProperty("olschool.api");
         System.setProperty("olschool.api", "http://127.0.0.1:" + local.getAddress().getPort() + "/api");
         try {
-            OLSchoolConfig.setToken("t0k");
-            Map<String, Object> body = Collections.<String, Object>singletonMap("name", "会计");
-            Echo plain = UploadRestApiProviderImpl.getInstance().getApiService(Echo.class);
-            assertSame(plain, UploadRestApiProviderImpl.getInstance().getApiService(Echo.class));
-            assertEquals(body, plain.echo(body));
-            assertEquals("/api/echo?token=t0k {\"name\":\"会计\"}", seen.get(0));
-            Echo base64 = UploadBase64RestApiProviderImpl.getInstance().getApiService(Echo.class);
-            assertEquals(body, base64.echo(body));
-            assertEquals("/api/echo?token=t0k " + Base64.encodeToString("{\"name\":\"会计\"}".getBytes("UTF-8"), Base64.NO_WRAP),
-                    seen.get(1));
-
             try {
                 plain.fail(body);
                 fail();
