@@ -170,9 +170,11 @@ public class PickerView extends PopupWindow implements View.OnClickListener,Data
                 index--;
             }
             if (index == 1) {
+                pickerTitleName.setText("选择省份");
                 adapter.setList(mProvice);
                 currData = mProvice;
             } else if (index == 2) {
+                pickerTitleName.setText("选择城市");
                 currData = mCtitys;
                 adapter.setList(mCtitys);
             }

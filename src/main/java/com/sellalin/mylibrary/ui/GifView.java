@@ -140,6 +140,7 @@ public class GifView extends ImageView {
                 mMovie.setTime(mCurrentAnimationTime);
                 canvas.save();
             } else {
+                canvas.save();
                 if (duration > 0) {
                     // The modulo loops playback. For example, 2,500 ms elapsed on a 1,000 ms movie
                     // shows the frame at 500. A zero duration keeps the current frame and

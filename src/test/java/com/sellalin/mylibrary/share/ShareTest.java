@@ -23,6 +23,7 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -55,7 +56,7 @@ public class ShareTest extends AppTestCase {
 
     @Test
     public void theInviteGoesOutThroughTheShareScreenWhichReportsTheMissingApps() throws Exception {
-        // the presenter keeps the first screen it is given, for the life of the process
+        // the presenter lives as long as the process; this test starts without one
         Field presenter = SharePresenter.class.getDeclaredField("presenter");
         presenter.setAccessible(true);
         presenter.set(null, null);
@@ -65,5 +66,12 @@ public class ShareTest extends AppTestCase {
         assertEquals("未安装微信", share(1, 1));
         assertEquals("未安装QQ", share(2, 2));
         assertEquals("未安装QQ", share(3, 3));
+        // a screen opened after the first one is closed starts the share screen itself
+        page.finish();
+        page = Robolectric.buildActivity(RakeBackActivity.class).setup().get();
+        assertEquals("未安装微信", share(0, 0));
+        Field context = SharePresenter.class.getDeclaredField("context");
+        context.setAccessible(true);
+        assertSame(page, context.get(presenter.get(null)));
     }
 }

@@ -4,14 +4,14 @@ import tnnetframework.http.UrlFactory;
 
 public class ApiConfig extends UrlFactory {
 
-    private static final String PRD = "http://203.0.113.10:8081/api";
-    private static final String PRE = "http://203.0.113.10:8081/api";
-    public static final String SIT = "http://203.0.113.10:8081/api";
+    private static final String PRD = "https://203.0.113.10:8081/api";
+    private static final String PRE = "https://203.0.113.10:8081/api";
+    public static final String SIT = "https://203.0.113.10:8081/api";
 
     private static final String H5 = "http://203.0.113.10";
     public static final String H5_ABOUT = H5 + "/portal/#/extra/about";//关于我们
     public static final String H5_COURSE_DETAIL = H5 + "/portal/#/classCenter/detail/";//课程詳情
-    public static final String H5_EXAM = H5 + "/portal/#/itemCenter/exam?param=";//考试
+    public static final String H5_EXAM = "https://203.0.113.10/portal/#/itemCenter/exam?param=";//考试，参数带 token
     public static final String H5_LIVE = H5 + "/portal/#/stream/streamDetail/";//直播详情
     public static final String H5_TOP_TITLE = H5 + "/portal/#/news/newsDetail/";
 

@@ -31,9 +31,8 @@ public class AnimationUtils {
         // This catch only covers setting up and starting the animator. The listeners run later on
         // frame callbacks, outside this try.
         try {
-            // Start and end are equal, so every frame sets the height to value for the full second
-            // and nothing grows or shrinks.
-            ValueAnimator valueAnimator = ValueAnimator.ofInt(value, value);
+            // Runs from the view's current height to value over one second.
+            ValueAnimator valueAnimator = ValueAnimator.ofInt(view.getHeight(), value);
             valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {

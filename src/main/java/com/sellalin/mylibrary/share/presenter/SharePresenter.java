@@ -14,7 +14,7 @@ public class SharePresenter implements ISharePresenter {
     private Activity context;
 
     /**
-     * Only the first Activity passed is kept. Later calls return that same instance.
+     * Later calls return that same instance, pointed at the Activity they pass.
      */
     public static ISharePresenter start(Activity context) {
         if (presenter == null) {
@@ -24,6 +24,7 @@ public class SharePresenter implements ISharePresenter {
                 }
             }
         }
+        presenter.context = context;
         return presenter;
     }
 
