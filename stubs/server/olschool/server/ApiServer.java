@@ -97,6 +97,7 @@ public class ApiServer implements HttpHandler {
     private final String secret = hex(16);
     private final long t0 = System.currentTimeMillis();
     private int seq = 1000;
+    private boolean uploadsRefused;
 
     public static ApiServer start(int port) throws IOException {
         return new ApiServer(port);
@@ -153,6 +154,11 @@ public class ApiServer implements HttpHandler {
     /** A file received by the OSS upload form, by its key (e.g. "thumburl/u1/a.jpg"), or null. */
     public synchronized byte[] uploadedFile(String key) {
         return uploads.get(key);
+    }
+
+    /** Tests: the upload form refuses (403) what it receives, as storage does once a policy has expired. */
+    public synchronized void refuseUploads(boolean refused) {
+        uploadsRefused = refused;
     }
 
     /** Credits coins to the user of this phone, written to its coin records as sign-ins are (for tests and demos). */
@@ -963,6 +969,9 @@ public class ApiServer implements HttpHandler {
         if (file == null || key == null || policy == null || !ACCESS_ID.equals(fields.get("OSSAccessKeyId"))
                 || !hmac(policy).equals(fields.get("signature"))) {
             return "签名无效";
+        }
+        if (uploadsRefused) {
+            return "上传策略已过期";
         }
         uploads.put(key, file);
         System.out.println("[oss] stored " + key + " (" + file.length + " bytes)");

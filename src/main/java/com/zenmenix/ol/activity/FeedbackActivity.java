@@ -33,6 +33,7 @@ import com.sellalin.mylibrary.common.utils.StringUtil;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -80,7 +81,7 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
      * empty fields and skips the upload.
      */
     private OssInfo signData = new OssInfo();
-    private List<String> mThumburls = new ArrayList<>();
+    private List<String> mThumburls = Collections.synchronizedList(new ArrayList<String>());
     private AtomicInteger mUploadAnswers = new AtomicInteger();
 
 
@@ -209,8 +210,8 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
                     return;
                 }
 
-                // The message itself is sent from the upload callback once a URL has been
-                // collected for every photo.
+                // The message itself is sent from the upload callback once every photo's upload
+                // has been answered.
                 submitPics();//先上传图片
                 break;
             case R.id.tv_back:
@@ -257,8 +258,8 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
     private void submitMsg() {
         FeedBackReq req = new FeedBackReq();
         req.content = mMsgEt.getText().toString();
-        // picurl is a JSON string of the URLs gathered in mThumburls. It is empty when there are
-        // no photos.
+        // picurl is a JSON string of the URLs gathered in mThumburls. It is empty when no photo
+        // was stored.
         req.picurl = JsonUtils.listToJsonStr(mThumburls);
         req.mobileno = mContractTv.getText().toString();
 
@@ -360,8 +361,9 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
 
 
     public void getToken(final String path) {
-        // If any signature field is missing, this photo is not uploaded.
+        // If any signature field is missing, this photo is not uploaded; it still counts as answered.
         if (signData == null || TextUtils.isEmpty(signData.dir) || TextUtils.isEmpty(signData.policy) || TextUtils.isEmpty(signData.signature) || TextUtils.isEmpty(signData.accessid) || TextUtils.isEmpty(signData.expire)) {
+            uploadAnswered(null);
             return;
         }
 
@@ -369,6 +371,9 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
         MultipartBody.Builder builderSub = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         final File file = new File(path);
+        // The URL is recorded when the request is built, before the upload is sent, and dropped
+        // again if the photo is not stored.
+        final String thumbUrl = signData.host + "/" + signData.dir + "/" + file.getName();
         if (file != null) {
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
             String filename = file.getName();
@@ -387,8 +392,6 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
             // "icon" is only the part's filename. The stored object name comes from the key field.
             builderSub.addFormDataPart("file", "icon", fileBody);
 
-            // The URL is recorded when the request is built, before the upload is sent.
-            String thumbUrl = signData.host + "/" + signData.dir + "/" + filename;
             mThumburls.add(thumbUrl);
         }
 
@@ -409,10 +412,8 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // This runs on an OkHttp background thread, and for any HTTP status, not only
-                // success. The message is sent once every photo's upload has been answered.
-                if (mUploadAnswers.incrementAndGet() == mPhotoList.size()) {
-                    submitMsg();
-                }
+                // success: a refused upload stored nothing.
+                uploadAnswered(response.isSuccessful() ? null : thumbUrl);
             }
 
             /**
@@ -420,9 +421,20 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
              */
             @Override
             public void onFailure(Call call, IOException e) {
-
+                uploadAnswered(thumbUrl);
             }
         });
+    }
+
+    /**
+     * Drops the URL of a photo that was not stored (null: none), and sends the message once every
+     * photo's upload has been answered.
+     */
+    private void uploadAnswered(String notStoredUrl) {
+        mThumburls.remove(notStoredUrl);
+        if (mUploadAnswers.incrementAndGet() == mPhotoList.size()) {
+            submitMsg();
+        }
     }
 
 

@@ -702,6 +702,8 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
         // 创建RequestBody对象
         String path = filePath;
         File file = new File(path);
+        // The URL of the new image. It becomes mThumburl only once the upload has stored it.
+        final String thumbUrl = signData.host + "/" + signData.dir + "/" + file.getName();
         if (file != null) {
             RequestBody fileBody = RequestBody.create(MediaType.parse("image/*"), file);
             String fileName = file.getName();
@@ -718,9 +720,6 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
             // OSS form uploads expect the file field after all other fields, so keep this part
             // last.
             builderUpLoad.addFormDataPart("file", "icon", fileBody);
-            // mThumburl is set before the upload runs. Every later updateUserInfo sends it,
-            // because it is sent whenever it is non-empty.
-            mThumburl = signData.host + "/" + signData.dir + "/" + fileName;
         }
 
 
@@ -742,11 +741,17 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // OkHttp calls this for any completed HTTP exchange, whatever the status code.
-                // Only network failures reach onFailure. It runs on OkHttp's thread, so the save
-                // goes to the main thread.
+                // Only network failures reach onFailure. A refused upload stored nothing, so
+                // nothing is saved. It runs on OkHttp's thread, so the save goes to the main
+                // thread. Every later updateUserInfo sends mThumburl, because it is sent whenever
+                // it is non-empty.
+                if (!response.isSuccessful()) {
+                    return;
+                }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        mThumburl = thumbUrl;
                         updateUserInfo();
                     }
                 });

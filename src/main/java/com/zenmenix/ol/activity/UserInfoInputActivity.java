@@ -147,7 +147,7 @@ public class UserInfoInputActivity extends BaseActivity {
       // 完成
       if (TextUtils.isEmpty(mReturnString)) {
         mReturnString = mEtInput.getText().toString();
-        if (TextUtils.isEmpty(mReturnString)) {
+        if (TextUtils.isEmpty(mReturnString) && mEtInput.getHint() != null) {
           mReturnString = mEtInput.getHint().toString();
         }
       }

@@ -1,5 +1,6 @@
 package com.zenmenix.ol.activity;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.zenmenix.ol.ui.ViewGroupGridView;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,6 +47,12 @@ public class FeedbackActivityTest extends AppTestCase {
         return feedback = start(FeedbackActivity.class, null);
     }
 
+    /** Opens the screen with one photo, under the extra that brings a picked path. */
+    private FeedbackActivity open(String photo) {
+        return feedback = start(FeedbackActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                FeedbackActivity.class).putExtra("select_image_paths", photo));
+    }
+
     private void submit(String contact, String content) {
         ((EditText) feedback.findViewById(R.id.et_contract)).setText(contact);
         ((EditText) feedback.findViewById(R.id.et_msg)).setText(content);
@@ -61,6 +69,12 @@ public class FeedbackActivityTest extends AppTestCase {
             }
         }
         return out;
+    }
+
+    /** Waits for the suggestion with this content; the number of photo URLs it carries. */
+    private static int photosSent(String content) throws Exception {
+        until("suggestion " + content, () -> suggestions(content).size() > 0);
+        return suggestions(content).get(0).getAsJsonArray("picurl").size();
     }
 
     @Test
@@ -112,6 +126,27 @@ public class FeedbackActivityTest extends AppTestCase {
             assertTrue(url, url.endsWith("/oss/thumburl/" + OLSchoolConfig.getUserid() + "/" + file.getName()));
             assertArrayEquals(Files.readAllBytes(file.toPath()), server.uploadedFile(url.substring(url.indexOf("/oss/") + 5)));
         }
+    }
+
+    @Test
+    public void aPhotoThatIsNotStoredIsLeftOutAndTheFeedbackStillSent() throws Exception {
+        String photo = addImage("DCIM", "q.jpg", "image/jpeg", 1), content = "页面打不开" + System.nanoTime();
+        open(photo); // logged out: no upload signature
+        submit("", content + 1);
+        assertEquals(0, photosSent(content + 1));
+        loggedIn();
+        open(photo);
+        server.refuseUploads(true);
+        try {
+            submit("", content + 2);
+            assertEquals(0, photosSent(content + 2));
+        } finally {
+            server.refuseUploads(false);
+        }
+        open(photo);
+        new File(photo).delete(); // gone from the phone before the send
+        submit("", content + 3);
+        assertEquals(0, photosSent(content + 3));
     }
 
     @Test

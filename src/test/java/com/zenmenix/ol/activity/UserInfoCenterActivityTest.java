@@ -171,6 +171,24 @@ public class UserInfoCenterActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aRefusedAvatarUploadIsNotSavedNorSentWithALaterEdit() throws Exception {
+        loggedIn();
+        post("/user/update", "token", OLSchoolConfig.getToken(), "thumburl", "old");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        UserInfoCenterActivity a = open();
+        server.refuseUploads(true);
+        try {
+            pickAndCrop(a, new byte[]{1});
+            Thread.sleep(500); // time for the upload's answer
+            settle();
+        } finally {
+            server.refuseUploads(false);
+        }
+        edit(a, R.id.rl_my_name, "小李");
+        assertEquals("小李 old", profile().get("username").getAsString() + " " + profile().get("thumburl").getAsString());
+    }
+
+    @Test
     public void sexAndEducationAreEachShownOnTheirOwn() throws Exception {
         loggedIn();
         post("/user/update", "token", OLSchoolConfig.getToken(), "gender", "1");
@@ -194,6 +212,11 @@ public class UserInfoCenterActivityTest extends AppTestCase {
             assertEquals(Activity.RESULT_OK, shadowOf(in).getResultCode());
             assertEquals(c[1], shadowOf(in).getResultIntent().getStringExtra("user_input_info"));
         }
+        // started without a current value, an empty text answers empty
+        UserInfoInputActivity in = Robolectric.buildActivity(UserInfoInputActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoInputActivity.class).putExtra("user_input_type", 1)).setup().get();
+        in.findViewById(R.id.tv_complete).performClick();
+        assertEquals("", shadowOf(in).getResultIntent().getStringExtra("user_input_info"));
     }
 
     @Test
