@@ -102,8 +102,8 @@ public class GoldRecordListActivity extends BaseActivity {
         }
         OrderListReq orderListReq = new OrderListReq();
         orderListReq.userid = OLSchoolConfig.getUserid();
-        // The counter advances before the response arrives, so a failed or empty page is not asked
-        // for again by the next load.
+        // The counter advances before the response arrives, so an empty page is not asked for again
+        // by the next load; a failed one steps it back.
         orderListReq.pageNum = ++pageNum;
         orderListReq.pageSize = 30;
 
@@ -125,6 +125,7 @@ public class GoldRecordListActivity extends BaseActivity {
             @Override
             public void onError(RestRequestException exception) {
                 dismissProgressDialog();
+                pageNum--;
             }
         });
     }

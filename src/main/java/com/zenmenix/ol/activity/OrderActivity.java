@@ -105,7 +105,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.orderIte
         OrderListReq param = new OrderListReq();
         param.userid = OLSchoolConfig.getUserid();
         param.paystatus = "2";
-        // Advances on every request, including ones that fail or return nothing.
+        // Advances on every request, including ones that return nothing; a failed one steps it back.
         param.pageNum = ++pageNum;
         param.pageSize = 30;
 
@@ -113,8 +113,9 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.orderIte
             @Override
             public void onSuccess(List<OrderInfo> orderInfoList, boolean isCache) {
                 dismissProgressDialog();
-                // The empty view is hidden on every success, even when the result is empty.
-                mEmptyLl.setVisibility(View.GONE);
+                // The empty view stays only while no order has arrived.
+                mEmptyLl.setVisibility(mOrderList.isEmpty() && (orderInfoList == null || orderInfoList.isEmpty())
+                        ? View.VISIBLE : View.GONE);
                 if (orderInfoList == null || orderInfoList.isEmpty()) {
                     return;
                 }
@@ -130,6 +131,7 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.orderIte
             @Override
             public void onError(RestRequestException e) {
                 dismissProgressDialog();
+                pageNum--;
                 Toast.makeText(OrderActivity.this, e.getErrorMsg(), Toast.LENGTH_SHORT).show();
             }
         });

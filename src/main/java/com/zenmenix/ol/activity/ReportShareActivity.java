@@ -33,7 +33,6 @@ import com.sellalin.mylibrary.share.view.ShareDialogBuilder;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,9 +94,9 @@ public class ReportShareActivity extends BaseActivity {
                     mIvContent.setImageBitmap(null);
                 } else {
                     Bitmap bitmapFromFile = null;
-                    try {
-                        bitmapFromFile = BitmapFactory.decodeStream(new FileInputStream(filePath));
-                    } catch (FileNotFoundException e) {
+                    try (FileInputStream in = new FileInputStream(filePath)) {
+                        bitmapFromFile = BitmapFactory.decodeStream(in);
+                    } catch (IOException e) {
                         e.printStackTrace();
                     } finally {
                         // This runs in finally, so a missing file still sets a null bitmap and
@@ -217,7 +216,7 @@ public class ReportShareActivity extends BaseActivity {
 
     /**
      * Parses a "yyyy-MM-dd HH:mm:ss" time in the device's default time zone and returns the whole
-     * days from then to now.
+     * days from then to now, or 0 for a missing or unreadable time.
      */
     public int TimeMillis(String time) {
         Date date = null;
@@ -226,6 +225,7 @@ public class ReportShareActivity extends BaseActivity {
             date = sdf.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
         long t1 = date.getTime();
 

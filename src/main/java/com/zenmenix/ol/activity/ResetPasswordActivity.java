@@ -68,7 +68,7 @@ public class ResetPasswordActivity extends BaseActivity {
         mPwEt.setHaveTextListener(new ClearEditText.HaveTextListener() {
             @Override
             public void haveText(Editable s) {
-                LogUtils.d("s.toString", s.toString());
+                LogUtils.d("s.length", String.valueOf(s.length()));
             }
         });
     }

@@ -337,6 +337,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
       pb.setVisibility(View.GONE);
       pb = null;
     }
+    if (mWebView != null) {
+      mWebView.destroy();
+    }
     super.onDestroy();
   }
 

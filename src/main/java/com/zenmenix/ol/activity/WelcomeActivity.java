@@ -160,6 +160,12 @@ public class WelcomeActivity extends FragmentActivity implements ActivityCompat.
     }
 
     @Override
+    protected void onDestroy() {
+        mHandlerLaunch.removeCallbacks(mStartHomePage);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
         Rect visibleBackgroundBounds = new Rect();

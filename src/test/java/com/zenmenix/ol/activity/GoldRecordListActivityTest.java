@@ -50,4 +50,20 @@ public class GoldRecordListActivityTest extends AppTestCase {
         activity.findViewById(R.id.ll_des).performClick();
         assertEquals(RakeBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aPageThatFailedIsAskedForAgainOnTheNextScroll() throws Exception {
+        String phone = loggedIn();
+        for (int i = 1; i <= 35; i++) {
+            server.reward(phone, 2, "每日签到");
+        }
+        RecyclerView list = start(GoldRecordListActivity.class, null).findViewById(R.id.rv_gold_record_list);
+        for (String api : new String[]{"http://127.0.0.1:1/api", server.baseUrl()}) { // offline, then back online
+            System.setProperty("olschool.api", api);
+            list.fling(0, 20000);
+            ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+            settle();
+        }
+        assertEquals(36, list.getAdapter().getItemCount());
+    }
 }
