@@ -25,7 +25,7 @@ public class AppConfig {
         return SharedPreferenceUtils.getSharedPreferences("new_come", false);
     }
 
-    public static void setNewComer(String newComer) {
+    public static void setNewComer(boolean newComer) {
         SharedPreferenceUtils.setSharedPreferences("new_come", newComer);
     }
 

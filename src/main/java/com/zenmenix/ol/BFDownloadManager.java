@@ -180,6 +180,8 @@ public class BFDownloadManager {
     public Intent getPdfFileIntent(Uri currentFileUri) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(currentFileUri, "application/pdf");
+        // the grant goes on the target, whose content URI the chooser passes on to the viewer
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         PackageManager packageManager = mContext.getPackageManager();
         // Returns a chooser only if some activity accepts application/pdf. Otherwise null, which
         // openPdf takes as the signal to fall back.

@@ -174,6 +174,8 @@ public class DownloadsTest extends AppTestCase {
         manager.openPdf(pdf, web);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(pdf, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getData());
+        // the viewer is granted read access through the target intent
+        assertEquals(GRANT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getFlags());
         assertEquals(GRANT, chooser.getFlags());
 
         manager.installApk(pdf);

@@ -262,6 +262,8 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
             public void onSuccess(List<CategoryInfo> datas, boolean isCash) {
                 dismissProgressDialog();
                 if (datas == null || datas.isEmpty()) {
+                    // an empty answer clears the previous category's subjects
+                    mFilterSecondDialog.setData(datas);
                     return;
                 }
                 mFilterSecondDialog.setData(datas);
@@ -279,7 +281,7 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
      * next 30-item page and appends it.
      */
     private void getCourseList(final boolean isLoadMore) {//选课中心列表
-        // An empty reload response can set mCourseList to null, so it is rebuilt here before use.
+        // The list is created on first use.
         if (mCourseList == null){
             mCourseList = new ArrayList<>();
         }
@@ -292,10 +294,9 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
         req.sortord = mCategory3;
 
         if (isLoadMore) {
-            // pageNum is raised before the request and is not rolled back on error or an empty
-            // page.
-            pageNum++;
-            req.pageNum = ""+pageNum;
+            // pageNum counts the pages loaded: it is raised only when the next page arrives, so a
+            // failed or empty load-more asks for the same page again.
+            req.pageNum = ""+(pageNum + 1);
             req.pageSize = "30";
         } else {
             mCourseList.clear();
@@ -310,9 +311,9 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
                 dismissProgressDialog();
                 if (datas == null || datas.isEmpty()) {
                     if (!isLoadMore) {
-                        // On an empty reload the adapter gets the empty or null list, so stale
-                        // courses disappear. An empty load-more leaves the list as it is.
-                        mCourseList = datas;
+                        // On an empty reload the adapter gets an empty list, so stale courses
+                        // disappear. An empty load-more leaves the list as it is.
+                        mCourseList = datas != null ? datas : new ArrayList<CourseInfo>();
                         mElectiveAdapter.setTermList(mCourseList);
                     }
                     return;
@@ -322,6 +323,9 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
                 // is not appended again.
                 if (!mCourseList.containsAll(datas)){
                     mCourseList.addAll(datas);
+                    if (isLoadMore) {
+                        pageNum++;
+                    }
                 }
                 mElectiveAdapter.setTermList(mCourseList);
             }

@@ -35,8 +35,8 @@ public class CourseSelectActivity extends BaseActivity {
     private List<CityRes.CountryInfo> mData;
     private List<ExerciseRes> mExerList;
     /**
-     * This list is filled only by getExercisesDotList, in the order responses arrive. Its
-     * positions supply the learnknowledge value sent to the player.
+     * The knowledge points, in tree order (getKnowledgeTree) or in the order responses arrive
+     * (getExercisesDotList). Their positions supply the learnknowledge value sent to the player.
      */
     private ArrayList<ExerciseRes> mKnowledgeList = new ArrayList<>();
     private String mCourseName, mCourseId;
@@ -159,6 +159,7 @@ public class CourseSelectActivity extends BaseActivity {
                                 tempList.add(list.get(j));
                                 if (list.get(j).children != null) {
                                     tempList.addAll(list.get(j).children);
+                                    mKnowledgeList.addAll(list.get(j).children);
                                 }
 
                                 temp.nodeList = tempList;

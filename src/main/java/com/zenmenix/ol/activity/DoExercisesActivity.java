@@ -369,7 +369,7 @@ public class DoExercisesActivity extends BaseActivity implements ExamAdapter.onE
         }
 
         intent.putExtra("hide_share", true);
-        intent.putExtra("load_url", "http://203.0.113.10/portal/#/itemCenter/exam?param=" + url);
+        intent.putExtra("load_url", "https://203.0.113.10/portal/#/itemCenter/exam?param=" + url);
         startActivity(intent);
     }
 

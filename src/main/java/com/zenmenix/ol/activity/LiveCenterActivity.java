@@ -239,7 +239,7 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
     /**
      * 直播中
      */
-    private void getLiveList(boolean isLoadMore) {
+    private void getLiveList(final boolean isLoadMore) {
         if (mLiveList == null) {
             mLiveList = new ArrayList<>();
         }
@@ -248,10 +248,9 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
         moreListReq.category1 = mCategory1;
         // This tab asks for status "4" and the other tab for "3". Both use the same endpoint.
         moreListReq.status = "4";
-        // Load-more asks only for the next page of 30.
+        // Load-more asks only for the next page of 30. livPageNum is raised when that page arrives.
         if (isLoadMore) {
-            livPageNum += 1;
-            moreListReq.pageNum = livPageNum + "";
+            moreListReq.pageNum = (livPageNum + 1) + "";
             moreListReq.pageSize = "30";
         } else {
             // A refresh asks for page 1, sized to cover every page loaded so far. After two
@@ -268,6 +267,9 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
                 // A batch is appended only if not every one of its items is already in the list.
                 if (!mLiveList.containsAll(data)) {
                     mLiveList.addAll(data);
+                    if (isLoadMore) {
+                        livPageNum += 1;
+                    }
                 }
 
                 mLiveCenterAdapter.setTermList(isLiveOn ? mLiveList : mLiveEndList);
@@ -283,7 +285,7 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
     /**
      * 直播结束
      */
-    private void getLiveEndList(boolean isLoadMore) {
+    private void getLiveEndList(final boolean isLoadMore) {
         if (mLiveEndList == null) {
             mLiveEndList = new ArrayList<>();
         }
@@ -292,8 +294,7 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
         moreListReq.category1 = mCategory1;
         moreListReq.status = "3";
         if (isLoadMore) {
-            endPageNum += 1;
-            moreListReq.pageNum = endPageNum + "";
+            moreListReq.pageNum = (endPageNum + 1) + "";
             moreListReq.pageSize = "30";
         } else {
             // A refresh asks for page 1, sized to cover every page loaded so far. After one
@@ -309,6 +310,9 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
                 dismissProgressDialog();
                 if (!mLiveEndList.containsAll(data)) {
                     mLiveEndList.addAll(data);
+                    if (isLoadMore) {
+                        endPageNum += 1;
+                    }
                 }
                 mLiveCenterAdapter.setTermList(isLiveOn ? mLiveList : mLiveEndList);
             }

@@ -100,9 +100,10 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
             @Override
             public void onCategoryClick(CategoryInfo categoryInfo) {
                 mCategory1 = categoryInfo.id;
+                mCategory2 = "";
                 mTvCourseSelect.setText(categoryInfo.name);
-                // A new first-level choice resets the second filter's label and selection, then
-                // reloads that filter's options for the new parent.
+                // A new first-level choice resets the second filter's choice, label and selection,
+                // then reloads that filter's options for the new parent.
                 mTvSubjectSelect.setText("全部");
                 mFilterSecondDialog.setSelectId("");
                 getCategory2List(mCategory1);
@@ -308,6 +309,8 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
             public void onSuccess(List<CategoryInfo> categoryInfos, boolean isFromCache) {
                 dismissProgressDialog();
                 if (categoryInfos == null || categoryInfos.isEmpty()) {
+                    // an empty answer clears the previous category's subjects
+                    mFilterSecondDialog.setData(categoryInfos);
                     return;
                 }
                 mFilterSecondDialog.setData(categoryInfos);
@@ -325,8 +328,7 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
      * 获取课程列表
      */
     private void getCourseList(final boolean isLoadMore) {
-        // An empty refresh reply is stored here as it arrived, and it may be null, so the list is
-        // recreated before use.
+        // The list is created on first use.
         if (mCourseList == null) {
             mCourseList = new ArrayList<>();
         }
@@ -337,10 +339,10 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
         req.category2 = mCategory2;
         req.sortord = mCategory3;
         if (isLoadMore) {
-            // pageNum is raised before the request, so it holds the number of the page being
-            // fetched. Each load-more page is 30 rows, matching the size used on refresh.
-            pageNum++;
-            req.pageNum = pageNum + "";
+            // pageNum counts the pages loaded: it is raised only when the next page arrives, so a
+            // failed or empty load-more asks for the same page again. Each load-more page is 30
+            // rows, matching the size used on refresh.
+            req.pageNum = (pageNum + 1) + "";
             req.pageSize = "30";
         } else {
             // The rows are cleared when the refresh is sent, and the reply fills the list again in
@@ -360,7 +362,7 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
                     // Only a refresh shows an empty result. An empty load-more reply leaves the
                     // current rows in place.
                     if (!isLoadMore) {
-                        mCourseList = courseInfos;
+                        mCourseList = courseInfos != null ? courseInfos : new ArrayList<CourseInfo>();
                         mMicroElectiveAdapter.setTermList(mCourseList);
                     }
                     return;
@@ -369,6 +371,9 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
                 // This check relies on CourseInfo equality.
                 if (!mCourseList.containsAll(courseInfos)) {
                     mCourseList.addAll(courseInfos);
+                    if (isLoadMore) {
+                        pageNum++;
+                    }
                 }
                 mMicroElectiveAdapter.setTermList(mCourseList);
             }

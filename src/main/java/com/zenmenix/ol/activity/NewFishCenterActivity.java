@@ -108,9 +108,10 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onCategoryClick(CategoryInfo info) {
                 mCategory1 = info.id;
+                mCategory2 = "";
                 mTvCourseSelect.setText(info.name);
-                // A new first-level category resets the subject label to "全部". It then reloads the
-                // second-level options for the new parent before reloading courses.
+                // A new first-level category resets the subject and its label to "全部". It then
+                // reloads the second-level options for the new parent before reloading courses.
                 mTvSubjectSelect.setText("全部");
 
                 // Clears the second dialog's highlighted choice, since its options are about to be
@@ -315,8 +316,9 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onSuccess(List<CategoryInfo> res, boolean isCache) {
                 dismissProgressDialog();
-                // An empty result leaves the second dialog's current options unchanged.
+                // An empty result leaves the second dialog with no options.
                 if (res == null || res.isEmpty()) {
+                    mFilterSecondDialog.setData(res);
                     return;
                 }
 
@@ -331,8 +333,7 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
     }
 
     private void getCourseList(final boolean isLoadMore) {
-        // mCourseList can be set to the server's empty or null result below, so it is recreated
-        // here before use.
+        // The list is created on first use.
         if (mCourseList == null) {
             mCourseList = new ArrayList<>();
         }
@@ -345,9 +346,9 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
         param.sortord = mCategory3;
 
         if (isLoadMore) {
-            // pageNum advances as soon as a load-more request is built, before any response.
-            pageNum++;
-            param.pageNum = pageNum + "";
+            // pageNum advances only when the next page arrives, so a failed or empty load-more
+            // asks for the same page again.
+            param.pageNum = (pageNum + 1) + "";
             param.pageSize = "30";
         } else {
             // A reload starts from an empty list, so its results replace the current courses
@@ -363,10 +364,10 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
             public void onSuccess(List<CourseInfo> res, boolean isCache) {
                 dismissProgressDialog();
                 if (res == null || res.isEmpty()) {
-                    // An empty reload hands the empty or null result to the adapter so no courses
-                    // show. An empty load-more keeps the current list.
+                    // An empty reload hands an empty list to the adapter so no courses show. An
+                    // empty load-more keeps the current list.
                     if (!isLoadMore) {
-                        mCourseList = res;
+                        mCourseList = res != null ? res : new ArrayList<CourseInfo>();
                         mNewFishElectiveAdapter.setTermList(mCourseList);
                     }
                     return;
@@ -376,6 +377,9 @@ public class NewFishCenterActivity extends BaseActivity implements View.OnClickL
                 // equality. A page that only partly overlaps is appended whole.
                 if (!mCourseList.containsAll(res)) {
                     mCourseList.addAll(res);
+                    if (isLoadMore) {
+                        pageNum++;
+                    }
                 }
                 mNewFishElectiveAdapter.setTermList(mCourseList);
             }

@@ -240,7 +240,6 @@ public class QuestionBankCenterActivity extends BaseActivity implements View.OnC
 
     private void getBankQuestionList(final boolean isLoadMore) {
 
-        // An empty refresh result may have replaced the list with null.
         if (mBankList == null) {
             mBankList = new ArrayList<>();
         }
@@ -248,11 +247,10 @@ public class QuestionBankCenterActivity extends BaseActivity implements View.OnC
         req.category1 = mCategory1Id;
         req.category2 = mCategory2Id;
         req.kind = "1";
-        // pageNum is incremented before the request. For example, after two loads it becomes 3,
-        // and page 3 of size 30 is requested.
+        // pageNum is incremented only when the next page arrives. For example, with two pages
+        // loaded page 3 of size 30 is requested, and again after it fails or comes back empty.
         if (isLoadMore) {
-            pageNum++;
-            req.pageNum = "" + pageNum;
+            req.pageNum = "" + (pageNum + 1);
             req.pageSize = "30";
         } else {
             // 刷新时一次取回已加载的全部页
@@ -266,11 +264,11 @@ public class QuestionBankCenterActivity extends BaseActivity implements View.OnC
             @Override
             public void onSuccess(List<CourseInfo> result,boolean isCache) {
                 dismissProgressDialog();
-                // On refresh, an empty or null result replaces the list. On load more, it leaves
+                // On refresh, an empty or null result empties the list. On load more, it leaves
                 // the current list unchanged.
                 if (result == null || result.isEmpty()) {
                     if (!isLoadMore) {
-                        mBankList = result;
+                        mBankList = result != null ? result : new ArrayList<CourseInfo>();
                         mQuestionBankCenterAdapter.setTermList(mBankList);
                     }
                 } else {
@@ -278,6 +276,9 @@ public class QuestionBankCenterActivity extends BaseActivity implements View.OnC
                     // CourseInfo equality. A partly overlapping batch is appended in full.
                     if (!mBankList.containsAll(result)) {
                         mBankList.addAll(result);
+                        if (isLoadMore) {
+                            pageNum++;
+                        }
                     }
                     mQuestionBankCenterAdapter.setTermList(mBankList);
                 }

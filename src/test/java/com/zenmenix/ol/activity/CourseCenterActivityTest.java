@@ -85,7 +85,28 @@ public class CourseCenterActivityTest extends CourseTestCase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageOf30() {
+    public void aCategoryWithoutSubjectsListsNoneOfThePreviousOnes() {
+        JsonObject audit = new JsonObject();
+        audit.addProperty("id", "5");
+        audit.addProperty("name", "审计");
+        audit.addProperty("type", "1");
+        audit.addProperty("parentid", "0");
+        server.rows("categories").add(audit);
+        try {
+            open(new Intent());
+            click(R.id.ll_course);
+            tap(popup(), "会计");
+            click(R.id.ll_course);
+            tap(popup(), "审计");
+            click(R.id.ll_subject);
+            assertEquals(Arrays.asList("全部"), texts(popup()));
+        } finally {
+            server.rows("categories").remove(audit);
+        }
+    }
+
+    @Test
+    public void scrollingToTheEndLoadsTheNextPageOf30() throws Exception {
         JsonArray courses = server.rows("courses");
         List<JsonElement> added = new ArrayList<>();
         for (int i = 0; i < 33; i++) {
@@ -98,6 +119,11 @@ public class CourseCenterActivityTest extends CourseTestCase {
         try {
             open(new Intent());
             assertEquals(30, list.getAdapter().getItemCount());
+            offline(() -> scrollToEnd(list));
+            assertEquals(30, list.getAdapter().getItemCount());
+            // the page that failed to load is asked for again
+            list.scrollToPosition(0);
+            settle();
             scrollToEnd(list);
             assertEquals(38, list.getAdapter().getItemCount());
             assertEquals("加课 32", rows(list).get(37).get(0));

@@ -36,6 +36,7 @@ public class CourseSelectActivityTest extends CourseTestCase {
         assertEquals(PolyvPlayerActivity.class.getName(), play.getComponent().getClassName());
         assertEquals("vid_k111", play.getStringExtra("vid"));
         assertEquals("101", play.getStringExtra("course_id"));
+        assertEquals("1", play.getStringExtra("learnknowledge"));  // the course's first point
         assertFalse(play.getBooleanExtra("isVlmsOnline", true));
         PolyvPlayerActivity player = start(PolyvPlayerActivity.class, play);
         assertEquals("vid_k111", text(player, R.id.polyv_video_view));

@@ -51,9 +51,10 @@ public class DoExercisesActivityTest extends AppTestCase {
         return start(DoExercisesActivity.class, intent);
     }
 
-    /** The ExamInfo in the param of the H5 exam page's url. */
+    /** The ExamInfo in the param of the H5 exam page's url (scheme aside). */
     public static JsonObject param(String url) throws Exception {
-        String page = "http://203.0.113.10/portal/#/itemCenter/exam?param=";
+        String page = "203.0.113.10/portal/#/itemCenter/exam?param=";
+        url = url.substring(url.indexOf("://") + 3);
         assertTrue(url, url.startsWith(page));
         return JsonParser.parseString(URLDecoder.decode(url.substring(page.length()), "UTF-8")).getAsJsonObject();
     }
@@ -63,6 +64,8 @@ public class DoExercisesActivityTest extends AppTestCase {
         assertEquals(PracticalWebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(title, page.getStringExtra("load_title"));
         assertTrue(page.getBooleanExtra("hide_share", false));
+        // the url carries the session token, so it goes over https
+        assertTrue(page.getStringExtra("load_url").startsWith("https://"));
         return param(page.getStringExtra("load_url"));
     }
 

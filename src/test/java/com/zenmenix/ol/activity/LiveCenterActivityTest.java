@@ -88,7 +88,7 @@ public class LiveCenterActivityTest extends CourseTestCase {
     }
 
     @Test
-    public void scrollingToTheEndLoadsTheNextPageOf30() {
+    public void scrollingToTheEndLoadsTheNextPageOf30() throws Exception {
         JsonArray lives = server.rows("lives");
         List<JsonElement> added = new ArrayList<>();
         for (int i = 0; i < 31; i++) {
@@ -102,6 +102,11 @@ public class LiveCenterActivityTest extends CourseTestCase {
         try {
             open();
             assertEquals(30, list.getAdapter().getItemCount());
+            offline(() -> scrollToEnd(list));
+            assertEquals(30, list.getAdapter().getItemCount());
+            // the page that failed to load is asked for again
+            list.scrollToPosition(0);
+            settle();
             scrollToEnd(list);
             assertEquals(34, list.getAdapter().getItemCount());
             assertEquals("加场 30", titles().get(33));

@@ -3,13 +3,18 @@ package com.zenmenix.ol.activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.zenmenix.ol.HomeActivity;
 import com.zenmenix.ol.R;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -36,5 +41,34 @@ public class NewFishCenterActivityTest extends CourseTestCase {
         assertTrue(home.getBooleanExtra("jump_order", false));
         assertTrue(post("/course/is/my", "courseid", "302", "token", OLSchoolConfig.getToken())
                 .get("data").getAsBoolean());
+    }
+
+    @Test
+    public void aLoadMoreThatFailsIsAskedForAgain() throws Exception {
+        JsonArray courses = server.rows("courses");
+        List<JsonElement> added = new ArrayList<>();
+        for (int i = 0; i < 31; i++) {
+            JsonObject c = courses.get(7).getAsJsonObject().deepCopy();  // course 301, a gift course
+            c.addProperty("id", "9" + (300 + i));
+            c.addProperty("name", "礼包课 " + i);
+            added.add(c);
+            courses.add(c);
+        }
+        try {
+            NewFishCenterActivity screen = start(NewFishCenterActivity.class, new Intent());
+            final RecyclerView list = screen.findViewById(R.id.rv_course);
+            assertEquals(30, list.getAdapter().getItemCount());
+            offline(() -> scrollToEnd(list));
+            assertEquals(30, list.getAdapter().getItemCount());
+            list.scrollToPosition(0);
+            settle();
+            scrollToEnd(list);
+            assertEquals(33, list.getAdapter().getItemCount());
+            assertEquals("礼包课 30", rows(list).get(32).get(0));
+        } finally {
+            for (JsonElement c : added) {
+                courses.remove(c);
+            }
+        }
     }
 }

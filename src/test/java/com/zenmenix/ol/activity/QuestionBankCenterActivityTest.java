@@ -134,7 +134,8 @@ public class QuestionBankCenterActivityTest extends AppTestCase {
         assertEquals(5, banks(a).size());  // the empty page 2 keeps the list
         a.findViewById(R.id.ll_course).performClick();
         tap(popup(), "税务");
-        assertEquals(Arrays.asList("1/30", "2/30", "1/60"), pages);
+        // page 2 never came, so the reload asks for page 1 alone
+        assertEquals(Arrays.asList("1/30", "2/30", "1/30"), pages);
         assertEquals(Arrays.asList(), banks(a));  // 税务 has no kind-1 course
 
         a.findViewById(R.id.ll_course).performClick();
