@@ -75,9 +75,10 @@ public class BannerFindClassAdapter extends DelegateAdapter.Adapter<BannerFindCl
         if (mTermList == null || mTermList.isEmpty()) {
             return;
         }
-        // The inner adapter is rebuilt only after setTermList changes the list. Clearing the flag
-        // keeps the existing adapter on later rebinds.
-        if (mNeedChange) {
+        // The inner adapter is rebuilt only after setTermList changes the list, or on a holder that
+        // does not show this list yet (a new one). Clearing the flag keeps the existing adapter on
+        // later rebinds.
+        if (mNeedChange || holder.mLvContent.getTag() != mTermList) {
             FindClassListAdapter findClassListAdapter = new FindClassListAdapter(mContext);
             findClassListAdapter.setTermList(mTermList);
             findClassListAdapter.setLiveClickListener(new FindClassListAdapter.LiveClickListener() {
@@ -89,6 +90,7 @@ public class BannerFindClassAdapter extends DelegateAdapter.Adapter<BannerFindCl
                 }
             });
             holder.mLvContent.setAdapter(findClassListAdapter);
+            holder.mLvContent.setTag(mTermList);
             mNeedChange = false;
         }
     }

@@ -58,11 +58,12 @@ public class ChannelAdapter extends DelegateAdapter.Adapter<ChannelAdapter.ViewH
             return;
         }
         // Positions past the list are padding cells. INVISIBLE keeps their grid space while hiding
-        // them.
+        // them; a longer list shows the cell again.
         if (position > mTermList.size() - 1) {
             holder.llTerm.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.llTerm.setVisibility(View.VISIBLE);
         final CategoryInfo info = mTermList.get(position);
         holder.tvChannelName.setText(info.name);
         holder.sdvChannel.setImageURI(GlobalConstant.PIC_ADDRESS + info.icon);

@@ -136,20 +136,29 @@ public class CourseHotLisAdapter extends BaseAdapter {
         int size = objects.size();
         holder.tvDiscoverTitle.setText(mTermList.get(position).funcName);
         // A slot is filled only when its entry exists; slots past the end of rows, or with null
-        // entries, are not touched.
+        // entries, are emptied, as a recycled row may still show another floor's entry.
         if (size > 0 && objects.get(0) != null) {
             holder.sdvDiscover1.setImageURI(objects.get(0).picUrl);
             holder.tvDiscover1.setText(objects.get(0).name);
+        } else {
+            holder.sdvDiscover1.setImageURI((String) null);
+            holder.tvDiscover1.setText("");
         }
 
         if (size > 1 && objects.get(1) != null) {
             holder.sdvDiscover2.setImageURI(objects.get(1).picUrl);
             holder.tvDiscover2.setText(objects.get(1).name);
+        } else {
+            holder.sdvDiscover2.setImageURI((String) null);
+            holder.tvDiscover2.setText("");
         }
 
         if (size >= 3 && objects.get(2) != null) {
             holder.sdvDiscover3.setImageURI(objects.get(2).picUrl);
             holder.tvDiscover3.setText(objects.get(2).name);
+        } else {
+            holder.sdvDiscover3.setImageURI((String) null);
+            holder.tvDiscover3.setText("");
         }
         return rowView;
     }
@@ -188,9 +197,9 @@ public class CourseHotLisAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns null at any missing level: no list, position past the end, a null row, or a null or
-     * too short rows list. For example, a row with two entries and key SELECT_THIRD (2) gives
-     * null.
+     * Returns null at any missing level: no list, position past the end, a null row, a null or
+     * too short rows list, or a null entry. For example, a row with two entries and key
+     * SELECT_THIRD (2) gives null.
      */
     public String getJumpContentId(int position, int key) {
         if (null == mTermList || mTermList.isEmpty() || mTermList.size() <= position
@@ -201,7 +210,7 @@ public class CourseHotLisAdapter extends BaseAdapter {
         if (null == objects || objects.isEmpty() || objects.size() <= key) {
             return null;
         }
-        return objects.get(key).jumpContentId;
+        return objects.get(key) == null ? null : objects.get(key).jumpContentId;
     }
 
 }

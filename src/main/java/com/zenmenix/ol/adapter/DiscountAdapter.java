@@ -63,11 +63,12 @@ public class DiscountAdapter extends DelegateAdapter.Adapter<DiscountAdapter.Vie
             return;
         }
         // A padding slot past the end of the list is hidden with INVISIBLE, so it keeps its space
-        // in the layout.
+        // in the layout. Its holder is shown again once a longer list puts a course there.
         if (position > mTermList.size() - 1) {
             holder.rlTerm.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.rlTerm.setVisibility(View.VISIBLE);
         final CourseInfo info = mTermList.get(position);
         if (info == null) {
             return;

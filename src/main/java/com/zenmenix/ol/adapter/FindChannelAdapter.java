@@ -57,11 +57,13 @@ public class FindChannelAdapter extends DelegateAdapter.Adapter<FindChannelAdapt
         // With a null list nothing is bound, and the slots keep whatever the layout shows.
         if (mTermList == null) return;
         // getItemCount is fixed at 4, so slots beyond the list are hidden with INVISIBLE and still
-        // take their space. For example, with 3 channels, position 3 is hidden.
+        // take their space. For example, with 3 channels, position 3 is hidden until a longer list
+        // shows it again.
         if ( position > mTermList.size() - 1){
             holder.llTerm.setVisibility(View.INVISIBLE);
             return;
         }
+        holder.llTerm.setVisibility(View.VISIBLE);
         CategoryInfo info = mTermList.get(position);
         holder.tvChannelName.setText(info.name);
         // resId is a drawable resource, not an image URL.

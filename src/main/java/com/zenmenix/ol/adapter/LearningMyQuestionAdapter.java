@@ -79,10 +79,11 @@ public class LearningMyQuestionAdapter extends DelegateAdapter.Adapter<LearningM
         itemHolder.tvQuestionClass.setText(info.coursename);
         itemHolder.tvQuestionTime.setText(info.qtime);
         itemHolder.tvQuestionContent.setText(info.question);
-        // A null or empty answer shows the cancel button. Otherwise cancel is hidden and the
-        // answer text is set.
+        // A null or empty answer shows the cancel button and an empty answer. Otherwise cancel is
+        // hidden and the answer text is set.
         if (TextUtils.isEmpty(info.answer)) {
             itemHolder.tvQuestionCancel.setVisibility(View.VISIBLE);
+            itemHolder.tvQuestionAnswer.setText("");
         } else {
             itemHolder.tvQuestionCancel.setVisibility(View.GONE);
             itemHolder.tvQuestionAnswer.setText(info.answer);

@@ -68,8 +68,9 @@ public class LiveCenterAdapter extends RecyclerView.Adapter<LiveCenterAdapter.Vi
         holder.sdvLive.setImageURI(GlobalConstant.PIC_ADDRESS + info.thumburl);
         holder.tvLiveName.setText(info.title);
         // Reformats "YYYY-MM-DD HH:mm" as "MM月DD日 HH:mm", keeping leading zeros. If the date part
-        // lacks three dash-separated fields or there is no time after the space, tvLiveTime is not
-        // set and keeps its previous text.
+        // lacks three dash-separated fields or there is no time after the space, tvLiveTime is
+        // left empty.
+        holder.tvLiveTime.setText("");
         if (!TextUtils.isEmpty(info.starttime)) {
             String timeNew = info.starttime.split(" ")[0];
             String[] times = timeNew.split("-");

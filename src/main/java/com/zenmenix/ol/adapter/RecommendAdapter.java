@@ -66,12 +66,13 @@ public class RecommendAdapter extends DelegateAdapter.Adapter<RecommendAdapter.V
 
 
         final List<CourseInfo> datas = info.datas;
-        // With no courses, the first slot is left visible and the other two are hidden. Return
-        // happens before the header click listener is attached.
+        // With no courses, all three slots are hidden. Return happens before the header click
+        // listener is attached, so a recycled holder's listener is removed.
         if (datas == null || datas.isEmpty()) {
-            holder.rlFirst.setVisibility(View.VISIBLE);
+            holder.rlFirst.setVisibility(View.INVISIBLE);
             holder.rlSecond.setVisibility(View.INVISIBLE);
             holder.rlThird.setVisibility(View.INVISIBLE);
+            holder.rlClassType.setOnClickListener(null);
             return;
         }
 

@@ -60,6 +60,8 @@ public class RecommendFindAdapter extends DelegateAdapter.Adapter<RecommendFindA
             holder.rlTerm.setVisibility(View.INVISIBLE);
             return;
         }
+        // a longer list may put a course where the padding cell was
+        holder.rlTerm.setVisibility(View.VISIBLE);
         final CourseInfo info = mTermList.get(position);
         if (info == null) {
             return;

@@ -44,11 +44,12 @@ public class TypeTitleAdapter extends DelegateAdapter.Adapter<TypeTitleAdapter.V
                 if (mSelectListener == null) {
                     return;
                 }
-                // The flag is read only in onBindViewHolder, so the status colors change when this
-                // row is bound again.
+                // The flag is read only in onBindViewHolder, so the row is bound again to change
+                // the status colors.
                 mSelectListener.onTypeTitleChange(true);
 
                 mQuestionTypeSelected = false;
+                notifyDataSetChanged();
 
             }
         });
@@ -61,6 +62,7 @@ public class TypeTitleAdapter extends DelegateAdapter.Adapter<TypeTitleAdapter.V
                 mSelectListener.onTypeTitleChange(false);
 
                 mQuestionTypeSelected = true;
+                notifyDataSetChanged();
             }
         });
 

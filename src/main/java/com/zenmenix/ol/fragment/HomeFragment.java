@@ -575,7 +575,6 @@ public class HomeFragment extends BaseFragment implements QuestionBankAdapter.Qu
             @Override
             public void onSuccess(List<CourseInfo> result, boolean fromCache) {
                 dismissProgressDialog();
-                result.addAll(result);
                 mRefreshSrl.setRefreshing(false);
                 mDiscountAdapter.setTermList(result);
             }

@@ -531,7 +531,7 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
             e.printStackTrace();
         }
 
-        String url = "http://203.0.113.10/portal/#/itemCenter/exam?param=" + param;
+        String url = "https://203.0.113.10/portal/#/itemCenter/exam?param=" + param;
         intent.putExtra("load_url", url);
         startActivity(intent);
     }
@@ -583,6 +583,7 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
             newTime = simpleDateFormat.parse(time);
         } catch (Exception e) {
             e.printStackTrace();
+            return 0;
         }
         long s = newTime.getTime();
         String newTime1 = simpleDateFormat.format(new Date());
@@ -626,7 +627,7 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
                 mLearningCourseAdapter.setTermList(mCourseList);
                 mLearningCourseOverdueAdapter.setTermList(mCourseOverDueList);
 
-                if (!isFirstTime) {
+                if (!isFirstTime || mItemType == 1) {
                     isFirstTime = true;
                     setCouseDate();
                 }

@@ -12,6 +12,7 @@ import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.HomeActivity;
 import com.zenmenix.ol.R;
 import com.zenmenix.ol.activity.BusinessDetailsActivity;
+import com.zenmenix.ol.adapter.CourseHotLisAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -49,5 +50,11 @@ public class FindMasterFragmentTest extends AppTestCase {
         Intent open = shadowOf(home).getNextStartedActivity();
         assertEquals(BusinessDetailsActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(entry.get("jumpContentId").getAsString(), open.getStringExtra("jump_content_id"));
+
+        // the first floor's row, reused for the last floor (one entry): the other two slots are emptied
+        View reused = ((CourseHotLisAdapter) floors.getAdapter()).getView(2, floors.getChildAt(0), floors);
+        assertEquals(1, answer.get(2).getAsJsonObject().getAsJsonArray("rows").size());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_discover_des_2)).getText().toString());
+        assertEquals("", ((TextView) reused.findViewById(R.id.tv_discover_des_3)).getText().toString());
     }
 }

@@ -12,6 +12,7 @@ import com.alibaba.android.vlayout.DelegateAdapter;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
 import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.HomeActivity;
@@ -30,8 +31,11 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -93,9 +97,10 @@ public class HomeFragmentTest extends AppTestCase {
         List<String> lives = answer("title", "/livecourse/listex", "status", "4", "ishot", "1", "pageNum", "1", "pageSize", "1000");
         assertTrue(lives.size() > 1 && shown.containsAll(lives));
         assertTrue(shown.contains("正在直播") && shown.contains("还未直播"));
-        // the discounts' list is doubled by the fragment and cut to four cells: an ended sale says so
+        // each sale shows once, in cells padded to an even count of at most four: an ended sale says so
         List<String> sales = answer("courseName", "/coursediscount/list", "type", "2");
         assertTrue(shown.containsAll(sales) && shown.contains("活动 已结束") && shown.contains("倒计时"));
+        assertEquals(sales.size(), Collections.frequency(shown, "活动 已结束") + Collections.frequency(shown, "倒计时"));
         for (JsonElement group : post("/course/hot", "pageNum", "1", "pageSize", "100").getAsJsonArray("data")) {
             for (JsonElement course : group.getAsJsonObject().getAsJsonArray("datas")) {
                 assertTrue(shown.contains(course.getAsJsonObject().get("name").getAsString()));
@@ -117,6 +122,36 @@ public class HomeFragmentTest extends AppTestCase {
         home.findViewById(R.id.rl_class_type).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         assertEquals(View.GONE, questionList.getVisibility());
+    }
+
+    @Test
+    public void aRefreshShowsTheSaleAndTheGroupItsAnswersChange() throws Exception {
+        RecyclerView list = (RecyclerView) start();
+        JsonArray sales = server.rows("discounts");
+        JsonObject group = server.rows("hotgroups").get(1).getAsJsonObject();
+        String category = group.get("category1").getAsString();
+        sales.add(new Gson().fromJson("{id:'d4',courseid:'202',type:'2',discount:'9',time:0}", JsonObject.class));
+        group.addProperty("category1", "3");  // a category with no recorded course: the group is empty
+        try {
+            Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");  // what a pull on the feed calls
+            pull.setAccessible(true);
+            ((SwipeRefreshLayout.OnRefreshListener) pull.get(home.findViewById(R.id.srl_home))).onRefresh();
+            settle();
+            assertTrue(texts(list).contains("个税专项扣除"));  // the fourth sale, in the cell that padded three
+            List<View> groups = new ArrayList<>();
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).findViewById(R.id.rl_recommend_class_first) != null) {
+                    groups.add(list.getChildAt(i));
+                }
+            }
+            View empty = groups.get(1);  // no course of another group shows in it, and its header opens nothing
+            assertEquals(Arrays.asList("更多"), texts(empty));
+            empty.findViewById(R.id.rl_class_type).performClick();
+            assertNull(shadowOf(home).getNextStartedActivity());
+        } finally {
+            sales.remove(3);
+            group.addProperty("category1", category);
+        }
     }
 
     @Test

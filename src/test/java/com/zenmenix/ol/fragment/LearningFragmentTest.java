@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.sellalin.mylibrary.common.constant.OLSchoolConfig;
 import com.sellalin.mylibrary.common.event.CourseBuySuccessEvent;
 import com.sellalin.mylibrary.common.event.ErrorRefreshEvent;
@@ -181,6 +182,11 @@ public class LearningFragmentTest extends AppTestCase {
         for (int i = 1; i <= 31; i++) {
             post("/courseqa/new", "token", OLSchoolConfig.getToken(), "courseid", "101", "question", "问题" + i);
         }
+        for (JsonElement q : server.rows("courseqas")) {  // the teacher answers the second newest
+            if ("问题30".equals(q.getAsJsonObject().get("question").getAsString())) {
+                q.getAsJsonObject().addProperty("answer", "答问题30");
+            }
+        }
         open();
         click(R.id.rl_clear_up_suspicions);
         RecyclerView rv = list();
@@ -201,6 +207,12 @@ public class LearningFragmentTest extends AppTestCase {
         settle();
         rv.getChildAt(0).findViewById(R.id.tv_question_cancel).performClick();
         confirm("您确定要取消提问吗？");
+        for (int i = 0; i < rv.getChildCount(); i++) {  // rows rebound one question on: 问题29 takes 问题30's row, not its answer
+            View row = rv.getChildAt(i);
+            if (row.findViewById(R.id.tv_question_cancel).getVisibility() == View.VISIBLE) {
+                assertEquals(texts(row).toString(), "", ((TextView) row.findViewById(R.id.tv_question_answer)).getText().toString());
+            }
+        }
         assertEquals(30, rv.getAdapter().getItemCount());
         assertFalse(post("/courseqa/my", "token", OLSchoolConfig.getToken()).toString().contains("问题31"));
     }
@@ -213,6 +225,7 @@ public class LearningFragmentTest extends AppTestCase {
         post("/order/freecourse/getorder", "token", OLSchoolConfig.getToken(), "courseid", "301");
         EventBus.getDefault().post(new CourseBuySuccessEvent(true));
         settle();
+        assertTrue(texts(list()).contains("新手入门：会计基础"));  // shown on the tab in view, though the first load had none
         click(R.id.rl_my_courses);
         assertTrue(texts(list()).contains("新手入门：会计基础"));
 
@@ -240,8 +253,10 @@ public class LearningFragmentTest extends AppTestCase {
         Intent page = shadowOf(home).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getBooleanExtra("hide_share", false) && page.getBooleanExtra("clear_error", false));
+        String url = page.getStringExtra("load_url");
+        assertTrue(url, url.startsWith("https://"));  // it carries the session's token
         assertEquals("{\"source\":\"1\",\"errorid\":\"e1\",\"exerciseid\":\"x1001\",\"type\":5,\"token\":\""
-                + OLSchoolConfig.getToken() + "\"}", DoExercisesActivityTest.param(page.getStringExtra("load_url")).toString());
+                + OLSchoolConfig.getToken() + "\"}", DoExercisesActivityTest.param(url.replaceFirst("https", "http")).toString());
 
         // LoginStatusEvent: everything
         loggedIn("13800000002", "demo1234");

@@ -1,5 +1,6 @@
 package com.zenmenix.ol.ui;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -18,12 +19,20 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alibaba.android.vlayout.DelegateAdapter;
+import com.alibaba.android.vlayout.VirtualLayoutManager;
+import com.alibaba.android.vlayout.layout.GridLayoutHelper;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
 import com.zenmenix.ol.AppTestCase;
 import com.zenmenix.ol.R;
 import com.zenmenix.ol.activity.RakeBackActivity;
+import com.zenmenix.ol.adapter.FindChannelAdapter;
+import com.zenmenix.ol.adapter.RecommendFindAdapter;
 import com.zenmenix.ol.adapter.SlidingHolderAdapter;
 import com.zenmenix.ol.adapter.SlidingPagerAdapter;
+import com.zenmenix.ol.adapter.TypeTitleAdapter;
 import com.zenmenix.ol.model.CategoryInfo;
+import com.zenmenix.ol.model.CourseInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -185,6 +194,65 @@ public class AppWidgetsTest extends AppTestCase {
             assertTrue(pages.get(2).isHidden());
             assertTrue(pages.get(2).isAdded());
         }
+    }
+
+    /** A vlayout list on the screen holding this one section. */
+    private RecyclerView section(DelegateAdapter.Adapter adapter) {
+        VirtualLayoutManager manager = new VirtualLayoutManager(activity);
+        DelegateAdapter sections = new DelegateAdapter(manager);
+        sections.addAdapter(adapter);
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(manager);
+        list.setAdapter(sections);
+        activity.addContentView(list, new ViewGroup.LayoutParams(400, 1000));
+        frames();
+        return list;
+    }
+
+    @Test
+    public void theCellsThatPaddedAShortListShowTheEntriesOfALongerOne() {
+        FindChannelAdapter channels = new FindChannelAdapter(activity, new GridLayoutHelper(4));
+        RecommendFindAdapter courses = new RecommendFindAdapter(activity, new GridLayoutHelper(2));
+        RecyclerView channelList = section(channels), courseList = section(courses);
+        List<CategoryInfo> four = Arrays.asList(category("1", "会计"), category("2", "金融"), category("3", "税务"), category("4", "题库"));
+        List<CourseInfo> courseFour = new ArrayList<>();
+        for (CategoryInfo c : four) {
+            CourseInfo course = new CourseInfo();
+            course.name = c.name + "课程";
+            courseFour.add(course);
+        }
+        channels.setTermList(four.subList(0, 3));
+        courses.setTermList(courseFour.subList(0, 3));
+        frames();
+        channels.setTermList(four);
+        courses.setTermList(courseFour);
+        frames();
+        assertTrue(texts(channelList).contains("题库"));
+        assertTrue(texts(courseList).contains("题库课程"));
+    }
+
+    @Test
+    public void theTappedTabOfTheTypeTitleTurnsBlue() {
+        final List<Boolean> picks = new ArrayList<>();
+        RecyclerView list = section(new TypeTitleAdapter(activity, new LinearLayoutHelper(), new TypeTitleAdapter.TypeTitleSelectListener() {
+            @Override
+            public void onTypeTitleChange(boolean classTypeSelected) {
+                picks.add(classTypeSelected);
+            }
+        }));
+        int blue = activity.getResources().getColor(R.color.app_default_blue);
+        int grey = activity.getResources().getColor(R.color.app_default_grey);
+        int[] bars = {R.id.iv_type_first_status, R.id.iv_type_second_status};
+        for (int tab : new int[]{R.id.rl_question_bank, R.id.rl_class_type}) {
+            list.getChildAt(0).findViewById(tab).performClick();
+            frames();
+            boolean question = tab == R.id.rl_question_bank;
+            for (int i = 0; i < 2; i++) {
+                int color = ((ColorDrawable) list.getChildAt(0).findViewById(bars[i]).getBackground()).getColor();
+                assertEquals(question == (i == 1) ? blue : grey, color);
+            }
+        }
+        assertEquals(Arrays.asList(false, true), picks);
     }
 
     private static CategoryInfo category(String id, String name) {
