@@ -113,7 +113,7 @@ public class CalculatorDialog implements View.OnClickListener {
 		// then, so value keeps its previous number.
 		String temp_str = (String) txt.getText(); //操作数字符串
 		if (!TextUtils.equals("-", temp_str)) {
-			value = BigDecimal.valueOf(Float.parseFloat(temp_str));
+			value = new BigDecimal(temp_str);
 		}
 
 		switch (v.getId()) {
@@ -193,11 +193,13 @@ public class CalculatorDialog implements View.OnClickListener {
 					txt.setText(temp_str + "9");
 				}
 				break;
-			// Appends to the current display even when restart is set, then clears restart so
-			// later digits extend the number.
+			// When restart is set the point starts a new number "0.". Otherwise it is appended
+			// (a bare "-" becomes "-0."). It then clears restart so later digits extend the number.
 			case R.id.button17:  //小数点
-				if (!temp_str.contains(".")) {
-					txt.setText(temp_str + ".");
+				if (restart) {
+					txt.setText("0.");
+				} else if (!temp_str.contains(".")) {
+					txt.setText((TextUtils.equals("-", temp_str) ? "-0" : temp_str) + ".");
 				}
 				restart = false;
 				break;
@@ -274,7 +276,10 @@ public class CalculatorDialog implements View.OnClickListener {
 						break;
 					case 4:
 						// Division rounds half down at 5 places, while the other operations round
-						// half up. e.g. 1 / 3 shows "0.33333".
+						// half up. e.g. 1 / 3 shows "0.33333". A zero divisor leaves the display as it is.
+						if (value.signum() == 0) {
+							break;
+						}
 						temp = String.valueOf(operator1.divide(value, 5, BigDecimal.ROUND_HALF_DOWN));
 						formatStr(temp);
 						break;

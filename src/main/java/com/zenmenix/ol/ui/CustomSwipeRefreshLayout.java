@@ -36,6 +36,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
 	public CustomSwipeRefreshLayout(@NonNull Context context) {
 		super(context);
+		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 		mContext = context;
 	}
 
@@ -104,6 +105,7 @@ public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 		switch (ev.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mYDown = (int) ev.getRawY();
+				mLastY = mYDown;
 				break;
 
 			case MotionEvent.ACTION_MOVE:

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -52,6 +53,8 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
     private Timer timer;
     private CourseInfo mInfo;
+    /** elapsedRealtime when a running countdown was paused on detach, 0 when none is paused. */
+    private long pausedAt;
 
     private Context context;
     /**
@@ -121,7 +124,35 @@ public class RushBuyCountDownTimerView extends LinearLayout {
     }
 
     public void setTimeInfo(CourseInfo info) {
+        if (info != mInfo) {
+            pausedAt = 0;
+        }
         mInfo = info;
+    }
+
+    /**
+     * A running countdown is cancelled when the view leaves its window, so its thread does not
+     * outlive the screen, and goes on, less the seconds spent away, when the view is attached again.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+            handler.removeMessages(0);
+            pausedAt = SystemClock.elapsedRealtime();
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (pausedAt > 0) {
+            mInfo.remainTime = Math.max(0, mInfo.remainTime - (SystemClock.elapsedRealtime() - pausedAt) / 1000);
+            pausedAt = 0;
+            start();
+        }
     }
 
     /**
@@ -146,12 +177,13 @@ public class RushBuyCountDownTimerView extends LinearLayout {
 
     /**
      * Each call shows remainTime in seconds and then lowers it by one. For example, 90061 gives 1
-     * day, 1 hour, 1 minute, 1 second.
+     * day, 1 hour, 1 minute, 1 second. Once it is below zero the countdown has ended: the timer is
+     * stopped, zero stays shown and remainTime stays negative.
      */
     public void formatTime() {
-        // A negative remaining time is flipped to positive before display.
         if (mInfo.remainTime < 0) {
-            mInfo.remainTime = -mInfo.remainTime;
+            stop();
+            return;
         }
         Long mtime = mInfo.remainTime;
         mInfo.remainTime = mInfo.remainTime - 1;

@@ -256,7 +256,7 @@ public class LearningFragmentTest extends AppTestCase {
         String url = page.getStringExtra("load_url");
         assertTrue(url, url.startsWith("https://"));  // it carries the session's token
         assertEquals("{\"source\":\"1\",\"errorid\":\"e1\",\"exerciseid\":\"x1001\",\"type\":5,\"token\":\""
-                + OLSchoolConfig.getToken() + "\"}", DoExercisesActivityTest.param(url.replaceFirst("https", "http")).toString());
+                + OLSchoolConfig.getToken() + "\"}", DoExercisesActivityTest.param(url).toString());
 
         // LoginStatusEvent: everything
         loggedIn("13800000002", "demo1234");

@@ -290,4 +290,74 @@ public class AppWidgetsTest extends AppTestCase {
         assertFalse(filter.isShowing());
         assertEquals(2, picked.size());
     }
+
+    // CalculatorDialog and RushBuyCountDownTimerView
+
+    /** Clicks the calculator's keys in turn and returns what it then shows. */
+    private static String press(View calculator, int... keys) {
+        for (int key : keys) {
+            calculator.findViewById(key).performClick();
+        }
+        return ((TextView) calculator.findViewById(R.id.textView1)).getText().toString();
+    }
+
+    @Test
+    public void theCalculatorKeepsEveryDigitAndStartsNewNumbersWithThePoint() {
+        new CalculatorDialog(activity).show(activity.findViewById(R.id.tv_invite));
+        View calc = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // 123456789 + 1 =
+        assertEquals("123456790", press(calc, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5,
+                R.id.button6, R.id.button7, R.id.button8, R.id.button9, R.id.button11, R.id.button1, R.id.button18));
+        // 5 + .5 =
+        assertEquals("5.5", press(calc, R.id.button16, R.id.button5, R.id.button11, R.id.button17, R.id.button5, R.id.button18));
+        // ± on zero, then . and 5
+        assertEquals("-0.5", press(calc, R.id.button16, R.id.button13, R.id.button17, R.id.button5));
+        // 8 ÷ 0 = leaves the 0 shown; then 2 = gives 8 ÷ 2
+        assertEquals("0", press(calc, R.id.button16, R.id.button8, R.id.button15, R.id.button10, R.id.button18));
+        assertEquals("4", press(calc, R.id.button2, R.id.button18));
+    }
+
+    private RushBuyCountDownTimerView countdown(CourseInfo info, long seconds) {
+        info.remainTime = seconds;
+        RushBuyCountDownTimerView view = new RushBuyCountDownTimerView(activity, Robolectric.buildAttributeSet().build());
+        view.setTimeInfo(info);
+        return view;
+    }
+
+    @Test
+    public void theSaleCountdownEndsAtZero() {
+        CourseInfo info = new CourseInfo();
+        RushBuyCountDownTimerView view = countdown(info, 1);
+        for (int tick = 0; tick < 3; tick++) {
+            view.formatTime();
+        }
+        assertEquals(-1, info.remainTime);
+        assertEquals("0", ((TextView) view.findViewById(R.id.tv_sec_unit)).getText().toString());
+    }
+
+    private static void awaitTick(CourseInfo info, long from) throws InterruptedException {
+        for (int i = 0; i < 100 && info.remainTime == from; i++) {
+            Thread.sleep(20);
+            frames();
+        }
+    }
+
+    @Test
+    public void theSaleCountdownPausesOffTheWindowAndCatchesUpOnReturn() throws Exception {
+        CourseInfo info = new CourseInfo();
+        RushBuyCountDownTimerView view = countdown(info, 3600);
+        activity.addContentView(view, new ViewGroup.LayoutParams(400, 100));
+        view.start();
+        awaitTick(info, 3600);
+        long left = info.remainTime;
+        ((ViewGroup) view.getParent()).removeView(view);
+        Thread.sleep(1300);
+        frames();
+        assertEquals(left, info.remainTime);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        activity.addContentView(view, new ViewGroup.LayoutParams(400, 100));
+        awaitTick(info, left - 60);
+        assertEquals(left - 61, info.remainTime);
+        view.stop();
+    }
 }
