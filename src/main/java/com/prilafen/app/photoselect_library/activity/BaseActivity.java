@@ -19,7 +19,8 @@ import com.prilafen.app.photoselect_library.utils.PermissionMediator;
 
 /**
  * Subclasses fill in the hook methods. onCreate calls them in a fixed order: window setup, layout,
- * intent data, screen size, then header, content, footer and data.
+ * intent data, screen size, then header, content, footer and data; it stops after intent data if
+ * the page is finishing.
  */
 public abstract class BaseActivity extends Activity implements View.OnClickListener{
     private static final String LOG_TAG = "BaseActivity";
@@ -135,6 +136,8 @@ public abstract class BaseActivity extends Activity implements View.OnClickListe
         // hook can use the extras. Both overloads run, so a subclass may override either one.
         getIntentData(savedInstanceState);
         getIntentData();
+        // A page that finishes while reading its extras is not built further.
+        if (isFinishing()) return;
         taTrackerOnScreenCreate(savedInstanceState);
         // Screen size is stored before PhotoConfig.init and before any init hook runs.
         getScreenWidth();

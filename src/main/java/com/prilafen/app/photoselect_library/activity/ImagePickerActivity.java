@@ -421,8 +421,10 @@ public class ImagePickerActivity extends BaseActivity
 
     private void finishActivity() {
         Intent intent = new Intent();
-        // The cast requires the adapter's selection list to be an ArrayList.
-        intent.putStringArrayListExtra("select_image_paths", (ArrayList<String>) mImageGridViewAdapter.getSelectImages());
+        // The cast requires the adapter's selection list to be an ArrayList. Before the scan has set
+        // up the grid, the selection passed in is returned unchanged.
+        intent.putStringArrayListExtra("select_image_paths", (ArrayList<String>) (mImageGridViewAdapter != null
+                ? mImageGridViewAdapter.getSelectImages() : mSelectImagePaths));
         intent.putExtra("use_raw_image", mUseRawImage);
         setResult(RESULT_OK, intent);
         finish();

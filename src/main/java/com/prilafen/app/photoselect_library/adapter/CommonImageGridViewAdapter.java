@@ -111,7 +111,7 @@ public class CommonImageGridViewAdapter extends RecyclerView.Adapter<CommonImage
     }
 
     public void updateData(List<String> datas) {
-        this.mShowImages = datas;
+        this.mShowImages = datas == null ? new ArrayList<String>() : datas;
         notifyDataSetChanged();
     }
 

@@ -86,6 +86,7 @@ public class FeedbackPhotoAdapter extends BaseAdapter {
         // the last position falls to the else branch.
         if (position == getCount() - 1 & getCount() <= MAX_SIZE) {
             holder.mPhotoView.setImageResId(R.drawable.icon_add_photo);
+            holder.mPhotoView.setVisibility(View.VISIBLE);
             holder.mCloseView.setVisibility(View.GONE);
             holder.mPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -97,6 +98,7 @@ public class FeedbackPhotoAdapter extends BaseAdapter {
             });
         } else if (position < getCount() - 1) {
             holder. mPhotoView.setLocalImageURL(mPhotoList.get(position), 200, 200);
+            holder.mPhotoView.setVisibility(View.VISIBLE);
             holder.mCloseView.setVisibility(View.VISIBLE);
             holder.mPhotoView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -122,7 +124,6 @@ public class FeedbackPhotoAdapter extends BaseAdapter {
             holder.mCloseView.setVisibility(View.GONE);
             holder.mPhotoView.setVisibility(View.GONE);
         }
-        holder.mCloseView.setVisibility(View.GONE);
 
 
         return convertView;

@@ -43,6 +43,7 @@ public class FolderScanAsyncTask extends AsyncTask<Void, Integer, List<ImageFold
 		if (cursor != null) {
 			while (cursor.moveToNext()) {
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+				if (path == null) continue;
 				File imageFile = new File(path);
 				//跳过空文件
 				if(imageFile.length()<=0){

@@ -103,12 +103,12 @@ public class StringUtil {
      * 获取中文的个数（不能用单字节表示的字符个数）
      */
     public static int getChineseNum(String str) {
-        // Input must be non-null. Only chars 0–127 survive the byte round-trip, so every other
-        // UTF-16 unit is counted, including each half of a surrogate pair.
+        // Input must be non-null. Every UTF-16 unit above 127 is counted, including each half of a
+        // surrogate pair.
         char[] chars = str.toCharArray();
         int count = 0;
         for (int i = 0; i < chars.length; i++) {
-            if ((char) (byte) chars[i] != chars[i]) {
+            if (chars[i] > 127) {
                 count++;
             }
         }

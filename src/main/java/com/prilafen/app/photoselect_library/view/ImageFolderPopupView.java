@@ -50,7 +50,7 @@ public class ImageFolderPopupView extends LinearLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //文件夹数量已经被改变，不重新加载，直接return
-                if (mImageFolders.size() < position) {
+                if (mImageFolders.size() <= position) {
                     return;
                 }
 

@@ -14,10 +14,12 @@ import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.prilafen.app.photoselect_library.R;
+import com.prilafen.app.photoselect_library.adapter.FeedbackPhotoAdapter;
 import com.prilafen.app.photoselect_library.bean.ImageFolder;
 import com.zenmenix.ol.AppTestCase;
 
@@ -32,7 +34,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -185,6 +189,48 @@ public class ImagePickerActivityTest extends AppTestCase {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(Arrays.asList(b, c), shadowOf(picker).getResultIntent().getStringArrayListExtra("select_image_paths"));
+    }
+
+    @Test
+    public void emptyOrUnreadableInputNeitherCrashesThePickerNorThePreview() throws Exception {
+        // a media row without a file path is skipped, and the scan still shows the other image
+        ContentValues noPath = new ContentValues();
+        noPath.putNull(MediaStore.Images.Media.DATA);
+        noPath.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, noPath);
+        String a = addImage("DCIM", "a.jpg", "image/jpeg", 100);
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ImagePickerActivity.class);
+        RecyclerView grid = Robolectric.buildActivity(ImagePickerActivity.class, open).setup().get().findViewById(R.id.rv_picture_list);
+        assertEquals(a, cell(grid, 1).findViewById(R.id.sdv_item_image).getTag(R.id.sdv_item_image));
+
+        // communicate mode, storage refused: "done" hands back the selection it was given
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ArrayList<String> chosen = new ArrayList<>(Arrays.asList(a));
+        ImagePickerActivity picker = Robolectric.buildActivity(ImagePickerActivity.class, new Intent(open)
+                .putExtra("communicate_enable", true).putStringArrayListExtra("select_image_paths", chosen)).setup().get();
+        picker.findViewById(R.id.tv_send_image).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(chosen, shadowOf(picker).getResultIntent().getStringArrayListExtra("select_image_paths"));
+
+        // a preview with no images closes
+        Intent none = new Intent(RuntimeEnvironment.getApplication(), ImagePagePreviewActivity.class)
+                .putStringArrayListExtra("key_all_image_paths", new ArrayList<String>());
+        assertTrue(Robolectric.buildActivity(ImagePagePreviewActivity.class, none).setup().get().isFinishing());
+    }
+
+    @Test
+    public void feedbackStripDeletesPhotosAndRedrawsARecycledCell() {
+        FrameLayout strip = new FrameLayout(RuntimeEnvironment.getApplication());
+        List<String> photos = new ArrayList<>(Arrays.asList("/p0.jpg", "/p1.jpg", "/p2.jpg", "/p3.jpg", "/p4.jpg"));
+        FeedbackPhotoAdapter adapter = new FeedbackPhotoAdapter(RuntimeEnvironment.getApplication());
+        adapter.setData(photos);
+        View full = adapter.getView(5, null, strip);
+        View close = adapter.getView(0, null, strip).findViewById(R.id.iv_close);
+        assertEquals(View.VISIBLE, close.getVisibility());
+        close.performClick();
+        assertEquals(Arrays.asList("/p1.jpg", "/p2.jpg", "/p3.jpg", "/p4.jpg"), photos);
+        // the slot past five photos was hidden; rebound as the add cell it shows again
+        assertEquals(View.VISIBLE, adapter.getView(4, full, strip).findViewById(R.id.sdv_photo).getVisibility());
     }
 
     @Test
