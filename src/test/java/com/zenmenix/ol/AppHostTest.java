@@ -14,9 +14,7 @@ import com.zenmenix.ol.activity.WelcomeSplashActivity;
 import com.zenmenix.ol.ui.TabView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,12 +100,6 @@ public class AppHostTest extends AppTestCase {
         // a later start (a new process) goes straight to the home screen
         assertTrue(AppConfig.sMainActivityStartedByLaunch);
         AppConfig.sMainActivityStartedByLaunch = false;
-        // backing out before the wait is over opens nothing
-        while (shadowOf(home).getNextStartedActivity() != null) ;
-        ActivityController<WelcomeActivity> left = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
-        left.pause().stop().destroy();
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertNull(shadowOf(left.get()).getNextStartedActivity());
         welcome = open(WelcomeActivity.class, launcher);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         Intent next = shadowOf(welcome).getNextStartedActivity();

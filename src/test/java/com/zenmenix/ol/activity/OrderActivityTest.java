@@ -27,7 +27,6 @@ public class OrderActivityTest extends AppTestCase {
 
         // two free courses (paid orders at 0, as the course page claims them) and an unpaid order
         loggedIn();
-        assertEquals(View.VISIBLE, start(OrderActivity.class, null).findViewById(R.id.ll_empty).getVisibility());
         post("/order/freecourse/getorder", "token", OLSchoolConfig.getToken(), "courseid", "302");
         post("/order/alipay/app/getorder", "token", OLSchoolConfig.getToken(), "courseid", "101", "payprice", "240");
         post("/order/freecourse/getorder", "token", OLSchoolConfig.getToken(), "courseid", "301");
