@@ -95,7 +95,7 @@ public class StringUtil {
             return 0;
         } else {
             // Each char above 127 counts twice, so "a中" gives 2 + 1 = 3.
-            return (int) (str.length() + getChineseNum(str));
+            return str.length() + getChineseNum(str);
         }
     }
 
