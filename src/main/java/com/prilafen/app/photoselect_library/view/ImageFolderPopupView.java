@@ -64,7 +64,7 @@ public class ImageFolderPopupView extends LinearLayout {
         });
         mListAdapter = new CommonImageAdapter<ImageFolder>(getContext(), mImageFolders, R.layout.common_folder_list_dir_item) {
             @Override
-            public void convert(ViewHolder helper, ImageFolder item, int position) {
+            public void convert(ViewHolder helper, ImageFolder item, int column) {
                 helper.setText(R.id.tv_dir_item_name, item.getName());
 
                 //All目录不显示数量
@@ -85,7 +85,7 @@ public class ImageFolderPopupView extends LinearLayout {
                 }
 
                 SimpleDraweeView draweeView = helper.getView(R.id.sdv_dir_item_image);
-                ImageShowUtils.setGridDraweeController(item.getFirstImagePath(), draweeView, position);
+                ImageShowUtils.setGridDraweeController(item.getFirstImagePath(), draweeView, column);
             }
         };
         mListView.setAdapter(mListAdapter);
@@ -102,12 +102,12 @@ public class ImageFolderPopupView extends LinearLayout {
         ((BaseAdapter) (mListView.getAdapter())).notifyDataSetChanged();
     }
 
-    public void setFoldersList(List<ImageFolder> list, ImageFolder selectFolder, int mMaxCount) {
+    public void setFoldersList(List<ImageFolder> list, ImageFolder selectFolder, int column) {
         // The click handler indexes this same list, so it must stay in step with the adapter's
         // data.
         mImageFolders = list;
         mSelectFolder = selectFolder;
-        mListAdapter.setDatas(list, mMaxCount);
+        mListAdapter.setDatas(list, column);
     }
 
     public interface ImageFolderListListener {
