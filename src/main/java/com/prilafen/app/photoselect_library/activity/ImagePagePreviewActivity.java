@@ -164,11 +164,11 @@ public class ImagePagePreviewActivity extends BaseActivity implements CommonImag
         mImageUseRaw = getResources().getDrawable(R.drawable.icon_radio_checked);
         mImageNotUseRaw = getResources().getDrawable(R.drawable.icon_radio_normal);
         // 20dp converted to pixels. For example, at density 3.0 this gives 60px.
-        int px_14 = dip2px(this, 20);
-        mImageSelectable.setBounds(0, 0, px_14, px_14);
-        mImageSelected.setBounds(0, 0, px_14, px_14);
-        mImageUseRaw.setBounds(0, 0, px_14, px_14);
-        mImageNotUseRaw.setBounds(0, 0, px_14, px_14);
+        int iconSize = dip2px(this, 20);
+        mImageSelectable.setBounds(0, 0, iconSize, iconSize);
+        mImageSelected.setBounds(0, 0, iconSize, iconSize);
+        mImageUseRaw.setBounds(0, 0, iconSize, iconSize);
+        mImageNotUseRaw.setBounds(0, 0, iconSize, iconSize);
 
         updateTitleView();
         updateSelectView();
