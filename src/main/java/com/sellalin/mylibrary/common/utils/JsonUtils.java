@@ -87,7 +87,6 @@ public class JsonUtils {
         }
         try {
             JsonArray array = new JsonParser().parse(json).getAsJsonArray();
-            Gson gson = new Gson();
             ArrayList<T> list = new ArrayList<>();
             for (JsonElement elem : array) {
                 list.add(GSON.fromJson(elem, classOfT));
