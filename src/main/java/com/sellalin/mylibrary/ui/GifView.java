@@ -160,7 +160,7 @@ public class GifView extends ImageView {
             if (mScale > 0f) {
                 canvas.scale(mScale, mScale);
                 // 保持及时更新 防止被修改(主要用于中断被更新的情况)
-                if (mScale * (float) mMovie.width() != mImageWidth) {
+                if (mScale * mMovie.width() != mImageWidth) {
                     calculateScale();
                 }
             }
