@@ -65,7 +65,7 @@ public class DatePickerPopWin extends PopupWindow implements View.OnClickListene
         mYearPicker.setOnValueChangedListener(dayUpdater);
         mMonthPicker.setOnValueChangedListener(dayUpdater);
         // NumberPicker takes a text size only from API 29.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.viewTextSize,
                     builder.context.getResources().getDisplayMetrics());
             mYearPicker.setTextSize(px);

@@ -41,7 +41,7 @@ public class GifView extends ImageView {
         mInputStream = in;
         mMovie = Movie.decodeStream(in);
         mAllowShow = true;
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Movie frames are drawn through a software layer. setLayerType only exists from API
             // 11.
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
