@@ -24,7 +24,7 @@ public class CourseSelectAdapter extends BaseExpandableListAdapter {
 
     private List<ExerciseRes> mData;
 
-    private ExerciseRes mCityInfo;
+    private ExerciseRes mExerciseRes;
 
     public CourseSelectAdapter(Context context) {
         this.mContext = context;
@@ -133,19 +133,19 @@ public class CourseSelectAdapter extends BaseExpandableListAdapter {
             return rowView;
         }
         // Holds only the child bound most recently; each bind overwrites it.
-        mCityInfo = mData.get(i).nodeList.get(i1);
+        mExerciseRes = mData.get(i).nodeList.get(i1);
         // Type "2" shows the title and number views. Any other value, including null, shows the
         // plain node text, because TextUtils.equals accepts null.
-        if (TextUtils.equals(mCityInfo.type, "2")) {
+        if (TextUtils.equals(mExerciseRes.type, "2")) {
             tvNodeNum.setVisibility(View.VISIBLE);
             tvNodeTitle.setVisibility(View.VISIBLE);
             tvNode.setVisibility(View.GONE);
-            tvNodeTitle.setText(mCityInfo.name);
+            tvNodeTitle.setText(mExerciseRes.name);
         } else {
             tvNodeNum.setVisibility(View.GONE);
             tvNodeTitle.setVisibility(View.GONE);
             tvNode.setVisibility(View.VISIBLE);
-            tvNode.setText(mCityInfo.name);
+            tvNode.setText(mExerciseRes.name);
         }
         return rowView;
     }
