@@ -67,18 +67,18 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.ViewHolder> 
         } else {
             point = "+"+info.point;
         }
-        holder.tvStrategy.setText(info.item);
-        holder.tvStrategy1.setText(point);
-        holder.tvStrategy2.setText(info.prompt);
+        holder.tvTitle.setText(info.item);
+        holder.tvTitleDes.setText(point);
+        holder.tvPromote.setText(info.prompt);
 
         // Rows with a prompt hide llPoint and show the prompt; rows without show llPoint. Both
         // views are set either way because holders are recycled.
         if (TextUtils.isEmpty(info.prompt)) {
             holder.llPoint.setVisibility(View.VISIBLE);
-            holder.tvStrategy2.setVisibility(View.GONE);
+            holder.tvPromote.setVisibility(View.GONE);
         } else {
             holder.llPoint.setVisibility(View.GONE);
-            holder.tvStrategy2.setVisibility(View.VISIBLE);
+            holder.tvPromote.setVisibility(View.VISIBLE);
         }
     }
 
@@ -88,17 +88,17 @@ public class PointAdapter extends RecyclerView.Adapter<PointAdapter.ViewHolder> 
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvStrategy;
-        TextView tvStrategy1;
-        TextView tvStrategy2;
+        TextView tvTitle;
+        TextView tvTitleDes;
+        TextView tvPromote;
         LinearLayout llPoint;
 
         public ViewHolder(View view) {
             super(view);
             llPoint = (LinearLayout) view.findViewById(R.id.ll_point);
-            tvStrategy = (TextView) view.findViewById(R.id.tv_title);
-            tvStrategy1 = (TextView) view.findViewById(R.id.tv_title_des);
-            tvStrategy2 = (TextView) view.findViewById(R.id.tv_promote);
+            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitleDes = (TextView) view.findViewById(R.id.tv_title_des);
+            tvPromote = (TextView) view.findViewById(R.id.tv_promote);
         }
     }
 

@@ -53,8 +53,8 @@ public class PromoteAdapter extends RecyclerView.Adapter<PromoteAdapter.ViewHold
         if (info == null) {
             return;
         }
-        holder.tvStrategy.setText(info.item);
-        holder.tvStrategy1.setText(info.prompt);
+        holder.tvTitle.setText(info.item);
+        holder.tvTitleDes.setText(info.prompt);
     }
 
     @Override
@@ -63,13 +63,13 @@ public class PromoteAdapter extends RecyclerView.Adapter<PromoteAdapter.ViewHold
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {
-        TextView tvStrategy;
-        TextView tvStrategy1;
+        TextView tvTitle;
+        TextView tvTitleDes;
 
         public ViewHolder(View view) {
             super(view);
-            tvStrategy = (TextView) view.findViewById(R.id.tv_title);
-            tvStrategy1 = (TextView) view.findViewById(R.id.tv_title_des);
+            tvTitle = (TextView) view.findViewById(R.id.tv_title);
+            tvTitleDes = (TextView) view.findViewById(R.id.tv_title_des);
         }
     }
 
