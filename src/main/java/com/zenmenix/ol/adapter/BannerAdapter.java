@@ -59,7 +59,7 @@ public class BannerAdapter extends DelegateAdapter.Adapter<BannerAdapter.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int arg1) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         if (mTermList == null || mTermList.isEmpty()) {
             return;
         }

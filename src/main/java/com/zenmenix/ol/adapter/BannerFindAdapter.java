@@ -73,7 +73,7 @@ public class BannerFindAdapter extends DelegateAdapter.Adapter<BannerFindAdapter
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int arg1) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         // Images are not taken from mTermList. Clicks report an empty string.
         ArrayList imageList = new ArrayList();
         holder.mBanner.setImages(imageList).setImageLoader(new GlideImageLoader()).start().setOnBannerListener(new

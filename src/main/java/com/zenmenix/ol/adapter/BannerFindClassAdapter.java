@@ -69,7 +69,7 @@ public class BannerFindClassAdapter extends DelegateAdapter.Adapter<BannerFindCl
     }
 
     @Override
-    public void onBindViewHolder(ViewHolder holder, final int arg1) {
+    public void onBindViewHolder(ViewHolder holder, final int position) {
         // An empty or null list returns before mNeedChange is cleared, so the inner adapter is
         // built on the first bind that has data.
         if (mTermList == null || mTermList.isEmpty()) {
