@@ -12,6 +12,7 @@ import com.zenmenix.ol.fragment.HomeFragment;
 import com.zenmenix.ol.fragment.LearningFragment;
 import com.zenmenix.ol.fragment.UserFragment;
 import com.zenmenix.ol.ui.TabView;
+import com.sellalin.mylibrary.GlobalConstant.HomePageTabConstant;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,14 +49,14 @@ public class FragmentTabAdapter {
         // Fragments that the FragmentManager restored under the same index tag are reused, so
         // recreation does not add duplicates. Missing ones are created fresh. List positions must
         // match the tag numbers.
-        BaseFragment homeFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(0));
-        mFragments.add(0, homeFragment == null ? new HomeFragment() : homeFragment);
-        BaseFragment findMasterFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(1));
-        mFragments.add(1, findMasterFragment == null ? new FindMasterFragment() : findMasterFragment);
-        BaseFragment learningFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(2));
-        mFragments.add(2, learningFragment == null ? new LearningFragment() : learningFragment);
-        BaseFragment userFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(3));
-        mFragments.add(3, userFragment == null ? new UserFragment() : userFragment);
+        BaseFragment homeFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(HomePageTabConstant.TAB_HOME));
+        mFragments.add(HomePageTabConstant.TAB_HOME, homeFragment == null ? new HomeFragment() : homeFragment);
+        BaseFragment findMasterFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(HomePageTabConstant.TAB_FIND));
+        mFragments.add(HomePageTabConstant.TAB_FIND, findMasterFragment == null ? new FindMasterFragment() : findMasterFragment);
+        BaseFragment learningFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(HomePageTabConstant.TAB_LEARN));
+        mFragments.add(HomePageTabConstant.TAB_LEARN, learningFragment == null ? new LearningFragment() : learningFragment);
+        BaseFragment userFragment = (BaseFragment) fm.findFragmentByTag(String.valueOf(HomePageTabConstant.TAB_MINE));
+        mFragments.add(HomePageTabConstant.TAB_MINE, userFragment == null ? new UserFragment() : userFragment);
 
         //当前页尚未添加时才添加到容器中
         Fragment current = mFragments.get(mCurrentTab);

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenmenix.ol.R;
+import com.sellalin.mylibrary.GlobalConstant.HomePageTabConstant;
 
 /**
  * Four-tab bar with positions 0 home, 1 find, 2 learn and 3 mine. A click only reports the new
@@ -83,22 +84,22 @@ public class TabView extends LinearLayout implements View.OnClickListener {
                 .black_333333));
 
         switch (position) {
-            case 0:
+            case HomePageTabConstant.TAB_HOME:
                 mHomeTv.setTextColor(mContext.getResources().getColor(R.color
                         .blue));
                 mHomeImg.setImageResource(R.drawable.icon_tab_home_select);
                 break;
-            case 1:
+            case HomePageTabConstant.TAB_FIND:
                 mFindTv.setTextColor(mContext.getResources().getColor(R.color
                         .blue));
                 mFindIv.setImageResource(R.drawable.icon_tab_find_select);
                 break;
-            case 2:
+            case HomePageTabConstant.TAB_LEARN:
                 mLearnTv.setTextColor(mContext.getResources().getColor(R.color
                         .blue));
                 mLearnIv.setImageResource(R.drawable.icon_tab_learn_select);
                 break;
-            case 3:
+            case HomePageTabConstant.TAB_MINE:
                 mMineTv.setTextColor(mContext.getResources().getColor(R.color
                         .blue));
                 mMineIv.setImageResource(R.drawable.icon_tab_mine_select);
@@ -117,16 +118,16 @@ public class TabView extends LinearLayout implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Any view other than find, learn or mine maps to 0, the home tab.
-        int position = 0;
+        int position = HomePageTabConstant.TAB_HOME;
         switch (v.getId()) {
             case R.id.layout_find:
-                position = 1;
+                position = HomePageTabConstant.TAB_FIND;
                 break;
             case R.id.layout_learn:
-                position = 2;
+                position = HomePageTabConstant.TAB_LEARN;
                 break;
             case R.id.layout_mine:
-                position = 3;
+                position = HomePageTabConstant.TAB_MINE;
                 break;
         }
 
