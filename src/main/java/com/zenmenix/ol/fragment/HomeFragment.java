@@ -94,9 +94,9 @@ public class HomeFragment extends BaseFragment implements QuestionBankAdapter.Qu
     protected void initContentView() {
         // The views must be looked up before the init* calls. initBannerFindClassAdapter reads
         // mHomeContentRv's recycled view pool and would fail on a null RecyclerView.
-        mRefreshSrl = (SwipeRefreshLayout) findById(R.id.srl_home);
-        mHomeContentRv = (RecyclerView) findById(R.id.rv_home);
-        mHomeQuestionRv = (RecyclerView) findById(R.id.rv_question);
+        mRefreshSrl = findById(R.id.srl_home);
+        mHomeContentRv = findById(R.id.rv_home);
+        mHomeQuestionRv = findById(R.id.rv_question);
         initBannerAdapter();
         initFindChannelAdapter();
         initChannelAdapter();

@@ -126,8 +126,8 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
 
     @Override
     protected void initContentView() {
-        mRefreshSrl = (SwipeRefreshLayout) findById(R.id.srl_home);
-        mLearningRv = (RecyclerView) findById(R.id.rv_learning);
+        mRefreshSrl = findById(R.id.srl_home);
+        mLearningRv = findById(R.id.rv_learning);
 
         setOnClickListener(findById(R.id.rl_daily_attendance),
                 findById(R.id.rl_my_courses),
@@ -136,26 +136,26 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
                 findById(R.id.rl_clear_up_suspicions),
                 findById(R.id.iv_share));
 
-        mRlSign = (RelativeLayout) findById(R.id.rl_daily_attendance);
-        mTvLearnDayAcount = (TextView) findById(R.id.tv_learning_day_num);
-        mTvLearnLastDayAcount = (TextView) findById(R.id.tv_last_learning_day_num);
-        mIvShare = (ImageView) findById(R.id.iv_share);
-        mIvMedal = (ImageView) findById(R.id.iv_medal);
-        mTvLearnCoure = (TextView) findById(R.id.tv_learning_courses);
-        mTvExcerCompleted = (TextView) findById(R.id.tv_exercises_completed);
-        mTvExcerciseNum = (TextView) findById(R.id.tv_correct_number_of_exercises);
-        mTvAccuracy = (TextView) findById(R.id.tv_accuracy);
-        mTvTypeFirst = (TextView) findById(R.id.tv_type_first);
-        mTvTypeSecond = (TextView) findById(R.id.tv_type_second);
-        mTvTypeThird = (TextView) findById(R.id.tv_type_third);
-        mTvTypeFourth = (TextView) findById(R.id.tv_type_fourth);
+        mRlSign = findById(R.id.rl_daily_attendance);
+        mTvLearnDayAcount = findById(R.id.tv_learning_day_num);
+        mTvLearnLastDayAcount = findById(R.id.tv_last_learning_day_num);
+        mIvShare = findById(R.id.iv_share);
+        mIvMedal = findById(R.id.iv_medal);
+        mTvLearnCoure = findById(R.id.tv_learning_courses);
+        mTvExcerCompleted = findById(R.id.tv_exercises_completed);
+        mTvExcerciseNum = findById(R.id.tv_correct_number_of_exercises);
+        mTvAccuracy = findById(R.id.tv_accuracy);
+        mTvTypeFirst = findById(R.id.tv_type_first);
+        mTvTypeSecond = findById(R.id.tv_type_second);
+        mTvTypeThird = findById(R.id.tv_type_third);
+        mTvTypeFourth = findById(R.id.tv_type_fourth);
         mIvTypeFirstStatus = findById(R.id.iv_type_first_status);
         mIvTypeSecondStatus = findById(R.id.iv_type_second_status);
         mIvTypeThirdStatus = findById(R.id.iv_type_third_status);
         mIvTypeFourthStatus = findById(R.id.iv_type_fourth_status);
-        mTvDaily = (TextView) findById(R.id.tv_daily_attendance);
-        mTvDailyJf = (TextView) findById(R.id.tv_daily_attendance_jf);
-        mTvTime = (TextView) findById(R.id.tv_time);
+        mTvDaily = findById(R.id.tv_daily_attendance);
+        mTvDailyJf = findById(R.id.tv_daily_attendance_jf);
+        mTvTime = findById(R.id.tv_time);
 
 
         setOnClickListener(mRlSign, mIvShare);
