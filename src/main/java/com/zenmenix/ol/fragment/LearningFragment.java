@@ -585,8 +585,6 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
             e.printStackTrace();
             return 0;
         }
-        long s = newTime.getTime();
-        String newTime1 = simpleDateFormat.format(new Date());
         long diff = new Date().getTime() - newTime.getTime();
         float a = (float) diff / (1000 * 3600 * 24);
         int t;
