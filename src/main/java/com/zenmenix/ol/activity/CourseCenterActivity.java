@@ -232,10 +232,10 @@ public class CourseCenterActivity extends BaseActivity implements View.OnClickLi
      * The first argument goes to req.parentid, defaulting to "0", and the second goes to req.type,
      * defaulting to "1". Without an intent category, both defaults apply.
      */
-    private void getCategoryList(String type1,String parentid) {//一级分类
+    private void getCategoryList(String parentid,String type) {//一级分类
         CategoryListReq req = new CategoryListReq();
-        req.parentid = type1 == null ? "0" : type1;
-        req.type = parentid == null ? "1" : parentid;
+        req.parentid = parentid == null ? "0" : parentid;
+        req.type = type == null ? "1" : type;
         NetWorkUtils.startRequest(mActivity, ApiConfig.Category_List, req, new ResCallBack<List<CategoryInfo>>() {
             @Override
             public void onSuccess(List<CategoryInfo> datas, boolean isCash) {
