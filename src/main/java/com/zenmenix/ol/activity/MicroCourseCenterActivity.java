@@ -71,7 +71,7 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
     protected void initContentView() {
         super.initContentView();
         mTitleTv = (TextView) findById(R.id.tv_header_title);
-        mDividerView = (View) findById(R.id.divider_view);
+        mDividerView = findById(R.id.divider_view);
         mTitleTv.setText("小微课堂");
         mLlFilter = (LinearLayout) findById(R.id.rl_filter);
         mLlFilter.setVisibility(View.GONE);
