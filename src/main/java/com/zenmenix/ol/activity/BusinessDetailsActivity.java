@@ -36,10 +36,7 @@ public class BusinessDetailsActivity extends BaseActivity implements View.OnClic
         mShopInfoTv = (TextView) findById(R.id.tv_shop_information);
         mPayTv = (TextView) findById(R.id.tv_business_pay);
 
-        TextView v;
-
-        v = ((TextView) mRootLayout.findViewById(R.id.tv_header_title));
-        v.setText(getString(R.string.shop_detail));
+        ((TextView) mRootLayout.findViewById(R.id.tv_header_title)).setText(getString(R.string.shop_detail));
         // Back and pay clicks are both routed to onClick(int) by view id.
         setOnClickListener(mPayTv, findViewById(R.id.tv_back));
     }

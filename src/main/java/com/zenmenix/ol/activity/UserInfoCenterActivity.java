@@ -700,8 +700,7 @@ public class UserInfoCenterActivity extends BaseActivity implements ChangeHeadIc
         MultipartBody.Builder builderUpLoad = new MultipartBody.Builder().setType(MultipartBody.FORM);
 
         // 创建RequestBody对象
-        String path = filePath;
-        File file = new File(path);
+        File file = new File(filePath);
         // The URL of the new image. It becomes mThumburl only once the upload has stored it.
         final String thumbUrl = signData.host + "/" + signData.dir + "/" + file.getName();
         if (file != null) {
