@@ -259,8 +259,6 @@ public class DoExercisesActivity extends BaseActivity implements ExamAdapter.onE
         int bankType = intent.getIntExtra("bank_type", 1);
         mCourseInfo = (CourseInfo) intent.getSerializableExtra("course_info");
 
-        mCourseInfo = (CourseInfo) intent.getSerializableExtra("course_info");
-
         if (mCourseInfo != null) {
             mCourseName = TextUtils.isEmpty(mCourseInfo.courseName) ? mCourseInfo.name : mCourseInfo.courseName;
             mCourseId = mCourseInfo.id;

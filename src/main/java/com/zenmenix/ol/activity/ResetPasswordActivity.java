@@ -55,7 +55,6 @@ public class ResetPasswordActivity extends BaseActivity {
         mPwEt = (ClearEditText) findById(R.id.et_password);
         mPwRepeatEt = (ClearEditText) findById(R.id.et_password_again);
         mPwSeeCBox = (CheckBox) findById(R.id.cb_agreement);
-        mPwRepeatEt = (ClearEditText) findById(R.id.et_password_again);
         mPwRepeatCBox = (CheckBox) findById(R.id.cb_see_password_again);
         mErrorTv = (TextView) findById(R.id.tv_error);
         mRegisterBt = (Button) findById(R.id.bt_submit);
