@@ -24,15 +24,15 @@ import java.util.List;
  */
 public class CourseSelectActivity extends BaseActivity {
 
-    /**
-     * Holds the top-level groups. Each group's nodeList is the flat row list that the adapter
-     * shows under it and that onChildClick indexes with childPosition.
-     */
     private TextView mTvCourse;
     private ExpandableListView mRvCourse;
     private CourseSelectAdapter courseSelectAdapter;
 
     private List<CityRes.CountryInfo> mData;
+    /**
+     * Holds the top-level groups. Each group's nodeList is the flat row list that the adapter
+     * shows under it and that onChildClick indexes with childPosition.
+     */
     private List<ExerciseRes> mExerList;
     /**
      * The knowledge points, in tree order (getKnowledgeTree) or in the order responses arrive

@@ -32,9 +32,6 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapter.LiveClickListener {
 
-    /**
-     * Live courses split into two tabs, each with its own list, page counter and load-more.
-     */
     private TextView mTvTitle;
     private TradeFilterDialog mFilterFirstDialog;
     private View mDividerView;
@@ -45,6 +42,9 @@ public class LiveCenterActivity extends BaseActivity implements LiveCenterAdapte
     private RecyclerView mLiveRv;
     private LiveCenterAdapter mLiveCenterAdapter;
 
+    /**
+     * Live courses split into two tabs, each with its own list, page counter and load-more.
+     */
     private List<LiveCourseRes> mLiveList;
     private List<LiveCourseRes> mLiveEndList;
 
