@@ -241,7 +241,7 @@ public class FeedbackActivity extends BaseActivity implements ViewGroupGridView.
                     break;
                 // This is handled like the picker result, except the old list is not cleared
                 // first.
-                case 100:
+                case ImagePickerActivity.RESULT_IMAGE_PREVIEW:
                     mPhotoList = data.getStringArrayListExtra("select_image_paths");
                     mAdapter.setData(mPhotoList);
                     mAdapter.notifyDataSetChanged();
