@@ -28,13 +28,13 @@ public class BusinessDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void initContentView() {
         super.initContentView();
-        mPhotoIv = (SimpleDraweeView) findById(R.id.iv_photo);
-        mShopNameTv = (TextView) findById(R.id.tv_shop_name);
-        mShopDesTv = (TextView) findById(R.id.tv_shop_des);
-        mShopLocationTv = (TextView) findById(R.id.tv_shop_location);
-        mShopLocationChineseTv = (TextView) findById(R.id.tv_shop_location_chinese);
-        mShopInfoTv = (TextView) findById(R.id.tv_shop_information);
-        mPayTv = (TextView) findById(R.id.tv_business_pay);
+        mPhotoIv = findById(R.id.iv_photo);
+        mShopNameTv = findById(R.id.tv_shop_name);
+        mShopDesTv = findById(R.id.tv_shop_des);
+        mShopLocationTv = findById(R.id.tv_shop_location);
+        mShopLocationChineseTv = findById(R.id.tv_shop_location_chinese);
+        mShopInfoTv = findById(R.id.tv_shop_information);
+        mPayTv = findById(R.id.tv_business_pay);
 
         ((TextView) mRootLayout.findViewById(R.id.tv_header_title)).setText(getString(R.string.shop_detail));
         // Back and pay clicks are both routed to onClick(int) by view id.

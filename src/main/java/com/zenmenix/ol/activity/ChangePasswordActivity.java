@@ -37,9 +37,9 @@ public class ChangePasswordActivity extends BaseActivity {
     protected void initContentView() {
         super.initContentView();
         ((TextView) findViewById(R.id.tv_header_title)).setText(getString(R.string.change_password));
-        mOldPwEt = (EditText) findById(R.id.et_old_password);
-        mChangePwEt = (EditText) findById(R.id.et_change_password);
-        mErrorTv = (TextView) findById(R.id.tv_error);
+        mOldPwEt = findById(R.id.et_old_password);
+        mChangePwEt = findById(R.id.et_change_password);
+        mErrorTv = findById(R.id.tv_error);
 
         setOnClickListener(findViewById(R.id.bt_submit), findViewById(R.id.tv_back));
     }

@@ -63,25 +63,25 @@ public class ConfirmOrderActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         super.initContentView();
-        mSdvCourse = (SimpleDraweeView) findById(R.id.sdv_course);
-        mTvCourseName = (TextView) findById(R.id.tv_course_name);
-        mTvTotalHours = (TextView) findById(R.id.tv_course_total_hours);
-        mTvValidity = (TextView) findById(R.id.tv_course_term_validity);
-        mTvCoursePrice = (TextView) findById(R.id.tv_course_price);
-        mTvDiscount = (TextView) findById(R.id.tv_discount);
-        mTvGoldDeduct = (TextView) findById(R.id.tv_gold_coin_deduction);
-        mCbGoldDeduct = (CheckBox) findById(R.id.cb_gold_coin_deduction);
-        mTvPay = (TextView) findById(R.id.tv_pay);
-        mTvPayPrice = (TextView) findById(R.id.tv_pay_price);
+        mSdvCourse = findById(R.id.sdv_course);
+        mTvCourseName = findById(R.id.tv_course_name);
+        mTvTotalHours = findById(R.id.tv_course_total_hours);
+        mTvValidity = findById(R.id.tv_course_term_validity);
+        mTvCoursePrice = findById(R.id.tv_course_price);
+        mTvDiscount = findById(R.id.tv_discount);
+        mTvGoldDeduct = findById(R.id.tv_gold_coin_deduction);
+        mCbGoldDeduct = findById(R.id.cb_gold_coin_deduction);
+        mTvPay = findById(R.id.tv_pay);
+        mTvPayPrice = findById(R.id.tv_pay_price);
 
-        mCbAgreen = (CheckBox) findById(R.id.cb_agree);
-        mTvProtocol = (TextView) findById(R.id.tv_protocol);
-        mTvAddressInfo = (TextView) findById(R.id.tv_address_info);
-        mEtAddressDetail = (EditText) findById(R.id.et_address_info_detail);
+        mCbAgreen = findById(R.id.cb_agree);
+        mTvProtocol = findById(R.id.tv_protocol);
+        mTvAddressInfo = findById(R.id.tv_address_info);
+        mEtAddressDetail = findById(R.id.et_address_info_detail);
 
-        mEtTelephone = (EditText) findById(R.id.et_telephone_num);
-        mEtEmail = (EditText) findById(R.id.et_email);
-        mEtUserInfo = (EditText) findById(R.id.et_user_info);
+        mEtTelephone = findById(R.id.et_telephone_num);
+        mEtEmail = findById(R.id.et_email);
+        mEtUserInfo = findById(R.id.et_user_info);
 
         mPickerView = new PickerView(this);
 

@@ -52,8 +52,8 @@ public class CourseSelectActivity extends BaseActivity {
         TextView tv_header_title = (TextView) mRootLayout.findViewById(R.id.tv_header_title);
         tv_header_title.setText("课表");
 
-        mTvCourse = (TextView) findById(R.id.tv_course_name);
-        mRvCourse = (ExpandableListView) findById(R.id.rv_city_select);
+        mTvCourse = findById(R.id.tv_course_name);
+        mRvCourse = findById(R.id.rv_city_select);
 
         courseSelectAdapter = new CourseSelectAdapter(this);
         mRvCourse.setAdapter(courseSelectAdapter);

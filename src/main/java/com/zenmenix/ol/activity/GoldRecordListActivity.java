@@ -48,7 +48,7 @@ public class GoldRecordListActivity extends BaseActivity {
     protected void initContentView() {
         super.initContentView();
         ((TextView) mRootLayout.findViewById(R.id.tv_header_title)).setText(getString(R.string.gold_coin));
-        mGoldRecordRv = ((RecyclerView) findById(R.id.rv_gold_record_list));
+        mGoldRecordRv = findById(R.id.rv_gold_record_list);
         mTvGetGold = findById(R.id.tv_how_get_gold);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mGoldRecordRv.setLayoutManager(linearLayoutManager);

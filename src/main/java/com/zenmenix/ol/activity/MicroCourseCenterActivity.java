@@ -70,18 +70,18 @@ public class MicroCourseCenterActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initContentView() {
         super.initContentView();
-        mTitleTv = (TextView) findById(R.id.tv_header_title);
+        mTitleTv = findById(R.id.tv_header_title);
         mDividerView = findById(R.id.divider_view);
         mTitleTv.setText("小微课堂");
-        mLlFilter = (LinearLayout) findById(R.id.rl_filter);
+        mLlFilter = findById(R.id.rl_filter);
         mLlFilter.setVisibility(View.GONE);
-        mTvCourseSelect = (TextView) findById(R.id.tv_course_select);
-        mTvSubjectSelect = (TextView) findById(R.id.tv_subject_select);
-        mTvSortSelect = (TextView) findById(R.id.tv_sort);
-        mIvCourse = (ImageView) findById(R.id.iv_course);
-        mIvSubject = (ImageView) findById(R.id.iv_subject);
-        mIvSort = (ImageView) findById(R.id.iv_sort);
-        mRvCourse = (RecyclerView) findById(R.id.rv_course);
+        mTvCourseSelect = findById(R.id.tv_course_select);
+        mTvSubjectSelect = findById(R.id.tv_subject_select);
+        mTvSortSelect = findById(R.id.tv_sort);
+        mIvCourse = findById(R.id.iv_course);
+        mIvSubject = findById(R.id.iv_subject);
+        mIvSort = findById(R.id.iv_sort);
+        mRvCourse = findById(R.id.rv_course);
 
         initBannerAdapter();
         initMicroElectiveAdapter();

@@ -42,11 +42,11 @@ public class OrderActivity extends BaseActivity implements OrderAdapter.orderIte
     protected void initContentView() {
         super.initContentView();
 
-        TextView mTitleTv = (TextView) findById(R.id.tv_header_title);
+        TextView mTitleTv = findById(R.id.tv_header_title);
 
         mTitleTv.setText(getString(R.string.my_orders));
-        mOrderRv = (RecyclerView) findById(R.id.rv_order);
-        mEmptyLl = (LinearLayout) findById(R.id.ll_empty);
+        mOrderRv = findById(R.id.rv_order);
+        mEmptyLl = findById(R.id.ll_empty);
 
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mOrderRv.setLayoutManager(linearLayoutManager);

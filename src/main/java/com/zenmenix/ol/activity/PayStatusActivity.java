@@ -24,16 +24,16 @@ public class PayStatusActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         super.initContentView();
-        TextView mTitleTv = (TextView) findById(R.id.tv_header_title);
+        TextView mTitleTv = findById(R.id.tv_header_title);
         mTitleTv.setText(getString(R.string.pay_result));
 
-        TextView payStatusView = (TextView) findById(R.id.iv_pay_status);
-        mPayStatusTv = (TextView) findById(R.id.tv_pay_status);
-        mMerchantNameTv = (TextView) findById(R.id.tv_merchant_name);
-        mPayAmountTv = (TextView) findById(R.id.tv_pay_amount);
-        mPayChannelTv = (TextView) findById(R.id.tv_pay_channel);
-        mPayTimeTv = (TextView) findById(R.id.tv_pay_time);
-        mPayOrderTv = (TextView) findById(R.id.tv_pay_order);
+        TextView payStatusView = findById(R.id.iv_pay_status);
+        mPayStatusTv = findById(R.id.tv_pay_status);
+        mMerchantNameTv = findById(R.id.tv_merchant_name);
+        mPayAmountTv = findById(R.id.tv_pay_amount);
+        mPayChannelTv = findById(R.id.tv_pay_channel);
+        mPayTimeTv = findById(R.id.tv_pay_time);
+        mPayOrderTv = findById(R.id.tv_pay_order);
     }
 
     @Override

@@ -42,10 +42,10 @@ public class PayTypeChooseActivity extends BasePopupActivity implements View.OnC
     @Override
     protected void initContentView() {
         super.initContentView();
-        mIvClose = (ImageView) findById(R.id.iv_close);
-        mTvPrice = (TextView) findById(R.id.tv_real_pay_price);
-        mRlAli = (RelativeLayout) findById(R.id.rl_ali_pay);
-        mRlWechat = (RelativeLayout) findById(R.id.rl_micro_pay);
+        mIvClose = findById(R.id.iv_close);
+        mTvPrice = findById(R.id.tv_real_pay_price);
+        mRlAli = findById(R.id.rl_ali_pay);
+        mRlWechat = findById(R.id.rl_micro_pay);
 
         setOnClickListener(mRlAli, mRlWechat, mIvClose, mIvClose);
 

@@ -26,7 +26,7 @@ public class QuestionActivity extends BaseActivity {
 	@Override
 	protected void initContentView() {
 		setTitle("提问");
-		mEtQuestion = (EditText) findById(R.id.et_msg);
+		mEtQuestion = findById(R.id.et_msg);
 		mSuccessView = findById(R.id.ll_success_view);
 		findById(R.id.tv_submit).setOnClickListener(this);
 		findById(R.id.tv_confirm).setOnClickListener(this);

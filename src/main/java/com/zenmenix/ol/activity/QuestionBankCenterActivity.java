@@ -60,12 +60,12 @@ public class QuestionBankCenterActivity extends BaseActivity implements View.OnC
     @Override
     protected void initContentView() {
         super.initContentView();
-        mTitleTv = (TextView) findById(R.id.tv_header_title);
+        mTitleTv = findById(R.id.tv_header_title);
         mTitleTv.setText("选题中心");
 
-        mTvCourseSelect = (TextView) findById(R.id.tv_class);
-        mTvSubjectSelect = (TextView) findById(R.id.tv_subject_select);
-        mBankRv = (RecyclerView) findById(R.id.rv_course);
+        mTvCourseSelect = findById(R.id.tv_class);
+        mTvSubjectSelect = findById(R.id.tv_subject_select);
+        mBankRv = findById(R.id.rv_course);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         mBankRv.setLayoutManager(linearLayoutManager);
 

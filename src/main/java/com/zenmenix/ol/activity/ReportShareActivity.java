@@ -106,7 +106,7 @@ public class ReportShareActivity extends BaseActivity {
                 }
             }
         });
-        mIvContent = (ImageView) findById(R.id.iv_content);
+        mIvContent = findById(R.id.iv_content);
         setTitle("学习报告");
 
         ScrollView mScrollview = findById(R.id.sdk_sv_root);

@@ -51,13 +51,13 @@ public class ResetPasswordActivity extends BaseActivity {
         super.initContentView();
         TextView view = (TextView) findViewById(R.id.tv_header_title);
         view.setText(getString(R.string.reset_password));
-        mUserNameEt = (ClearEditText) findById(R.id.et_account);
-        mPwEt = (ClearEditText) findById(R.id.et_password);
-        mPwRepeatEt = (ClearEditText) findById(R.id.et_password_again);
-        mPwSeeCBox = (CheckBox) findById(R.id.cb_agreement);
-        mPwRepeatCBox = (CheckBox) findById(R.id.cb_see_password_again);
-        mErrorTv = (TextView) findById(R.id.tv_error);
-        mRegisterBt = (Button) findById(R.id.bt_submit);
+        mUserNameEt = findById(R.id.et_account);
+        mPwEt = findById(R.id.et_password);
+        mPwRepeatEt = findById(R.id.et_password_again);
+        mPwSeeCBox = findById(R.id.cb_agreement);
+        mPwRepeatCBox = findById(R.id.cb_see_password_again);
+        mErrorTv = findById(R.id.tv_error);
+        mRegisterBt = findById(R.id.bt_submit);
 
         // The first password field starts masked. Its checkbox below switches between masked and
         // visible text.

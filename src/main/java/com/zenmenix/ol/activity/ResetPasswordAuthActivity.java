@@ -44,11 +44,11 @@ public class ResetPasswordAuthActivity extends BaseActivity {
         mSlvContent.setVisibility(View.VISIBLE);
         mRlSuccess.setVisibility(View.GONE);
 
-        mPhoneEt = (EditText) findById(R.id.et_account);
-        mAuthCodeEt = (EditText) findById(R.id.et_auth_code);
-        mPwdEt = (EditText) findById(R.id.et_password);
-        mTxtSMSVerify = (TextView) findById(R.id.tv_count_down);
-        mErrorTv = (TextView) findById(R.id.tv_error);
+        mPhoneEt = findById(R.id.et_account);
+        mAuthCodeEt = findById(R.id.et_auth_code);
+        mPwdEt = findById(R.id.et_password);
+        mTxtSMSVerify = findById(R.id.tv_count_down);
+        mErrorTv = findById(R.id.tv_error);
         setOnClickListener(findViewById(R.id.bt_submit), findViewById(R.id.tv_login), findViewById(R.id.tv_back), mTxtSMSVerify);
     }
 

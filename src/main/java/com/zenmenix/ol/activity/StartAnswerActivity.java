@@ -15,11 +15,11 @@ public class StartAnswerActivity extends BaseActivity {
     @Override
     protected void initContentView() {
         super.initContentView();
-        mTvAbout = (TextView) findById(R.id.tv_about);
-        mTvType = (TextView) findById(R.id.tv_type);
-        mTvNum = (TextView) findById(R.id.tv_num);
-        mTvTime = (TextView) findById(R.id.tv_time);
-        mTvStart = (TextView) findById(R.id.tv_start);
+        mTvAbout = findById(R.id.tv_about);
+        mTvType = findById(R.id.tv_type);
+        mTvNum = findById(R.id.tv_num);
+        mTvTime = findById(R.id.tv_time);
+        mTvStart = findById(R.id.tv_start);
         setOnClickListener(mTvStart);
     }
 
