@@ -32,7 +32,7 @@ public class LoginActivity extends BaseActivity {
     private CheckBox mPwSeeCBox;
 
     private TextView mErrorTv;
-    private Button mRegisterBt;
+    private Button mLoginBt;
     /**
      * Declared but never read by login().
      */
@@ -50,7 +50,7 @@ public class LoginActivity extends BaseActivity {
         mPwEt = findById(R.id.et_password);
         mPwSeeCBox = findById(R.id.cb_agreement);
         mErrorTv = findById(R.id.tv_error);
-        mRegisterBt = findById(R.id.bt_submit);
+        mLoginBt = findById(R.id.bt_submit);
         /**
          * 默认密码隐藏
          */

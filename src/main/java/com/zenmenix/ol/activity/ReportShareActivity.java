@@ -78,7 +78,7 @@ public class ReportShareActivity extends BaseActivity {
         mIvShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkCameraPermission();
+                checkStoragePermission();
             }
         });
         mScrollview = findById(R.id.sdk_sv_root);
@@ -204,7 +204,7 @@ public class ReportShareActivity extends BaseActivity {
                 mTvAccuracy.setText(info.recentaccuracy);
                 mTvLearnDayAcount.setText(info.daysofmonth);
                 // lastlearntime is shown as whole days since that time, not as the raw string.
-                mTvLearnLastDayAcount.setText(TimeMillis(info.lastlearntime) + "");
+                mTvLearnLastDayAcount.setText(daysSince(info.lastlearntime) + "");
             }
 
             @Override
@@ -218,7 +218,7 @@ public class ReportShareActivity extends BaseActivity {
      * Parses a "yyyy-MM-dd HH:mm:ss" time in the device's default time zone and returns the whole
      * days from then to now, or 0 for a missing or unreadable time.
      */
-    public int TimeMillis(String time) {
+    public int daysSince(String time) {
         Date date = null;
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         try {
@@ -229,14 +229,13 @@ public class ReportShareActivity extends BaseActivity {
         }
         long t1 = date.getTime();
 
-        String nowTime = sdf.format(new Date());
         long t2 = new Date().getTime();
         // Division truncates toward zero: 36 hours ago gives 1 day, and 23 hours gives 0.
         int between_days = (int) ((t2 - t1) / (1000 * 3600 * 24));
         return between_days;
     }
 
-    private void checkCameraPermission() {
+    private void checkStoragePermission() {
         // Both storage permissions are requested before the picture is written to external
         // storage.
         PermissionMediator.checkPermission(this, new String[]{

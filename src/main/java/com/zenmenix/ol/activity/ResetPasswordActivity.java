@@ -33,7 +33,7 @@ public class ResetPasswordActivity extends BaseActivity {
     private TextView          mErrorTv;
     private CountDownTimer    mCountDownTimer;
     private TextView          mTxtSMSVerify;
-    private Button            mRegisterBt;
+    private Button            mSubmitBt;
     private ClearEditText     mUserNameEt;
     private String            ticket;
     private int               PASSWORD_MIN_LENGTH = 6;
@@ -57,7 +57,7 @@ public class ResetPasswordActivity extends BaseActivity {
         mPwSeeCBox = findById(R.id.cb_agreement);
         mPwRepeatCBox = findById(R.id.cb_see_password_again);
         mErrorTv = findById(R.id.tv_error);
-        mRegisterBt = findById(R.id.bt_submit);
+        mSubmitBt = findById(R.id.bt_submit);
 
         // The first password field starts masked. Its checkbox below switches between masked and
         // visible text.
