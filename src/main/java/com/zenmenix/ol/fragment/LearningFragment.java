@@ -550,7 +550,7 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
                     mTvExcerciseNum.setText(statisticsDetailInfo.correctnum);
                     mTvAccuracy.setText(statisticsDetailInfo.recentaccuracy);
                     mTvLearnDayAcount.setText(statisticsDetailInfo.daysofmonth);
-                    mTvLearnLastDayAcount.setText(TimeMillis(statisticsDetailInfo.lastlearntime) + "");
+                    mTvLearnLastDayAcount.setText(timeSince(statisticsDetailInfo.lastlearntime) + "");
                     if (statisticsDetailInfo.grade == null || statisticsDetailInfo.grade.isEmpty())
                         return;
                     // 只取第一个等级决定勋章
@@ -576,7 +576,7 @@ public class LearningFragment extends BaseFragment implements LearningQuestionBa
         });
     }
 
-    public int TimeMillis(String time) {
+    public int timeSince(String time) {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date newTime = null;
         try {

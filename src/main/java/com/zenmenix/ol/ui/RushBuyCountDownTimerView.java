@@ -238,16 +238,16 @@ public class RushBuyCountDownTimerView extends LinearLayout {
     /**
      * Lowers a tens digit by one. Below 0 it wraps to 5 and returns true to signal a borrow.
      */
-    private boolean isCarry4Decade(TextView tv_hour_decade) {
+    private boolean isCarry4Decade(TextView tv_decade) {
         // The text always holds a single digit written by setTime, stop or these helpers.
-        int hour_decade = Integer.valueOf(tv_hour_decade.getText().toString());
+        int decade = Integer.valueOf(tv_decade.getText().toString());
 
-        hour_decade--;
-        if (hour_decade < 0) {
-            tv_hour_decade.setText((5) + "");
+        decade--;
+        if (decade < 0) {
+            tv_decade.setText((5) + "");
             return true;
         } else {
-            tv_hour_decade.setText(hour_decade + "");
+            tv_decade.setText(decade + "");
             return false;
         }
     }
@@ -255,14 +255,14 @@ public class RushBuyCountDownTimerView extends LinearLayout {
     /**
      * Lowers a units digit by one. Below 0 it wraps to 9 and returns true to signal a borrow.
      */
-    private boolean isCarry4Unit(TextView tv_hour_unit) {
-        int hour_unit = Integer.valueOf(tv_hour_unit.getText().toString());
-        hour_unit--;
-        if (hour_unit < 0) {
-            tv_hour_unit.setText((9) + "");
+    private boolean isCarry4Unit(TextView tv_unit) {
+        int unit = Integer.valueOf(tv_unit.getText().toString());
+        unit--;
+        if (unit < 0) {
+            tv_unit.setText((9) + "");
             return true;
         } else {
-            tv_hour_unit.setText(hour_unit + "");
+            tv_unit.setText(unit + "");
             return false;
         }
 
